@@ -1,0 +1,17 @@
+package app.call;
+
+/**
+ * Runs host.connect() from whatever posts this Runnable, such as a Handler.
+ */
+public class ConnectRunnable implements Runnable {
+    public final StrangerCallFragment host;
+
+    public ConnectRunnable(StrangerCallFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void run() {
+        host.connect();
+    }
+}

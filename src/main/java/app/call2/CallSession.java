@@ -1,0 +1,247 @@
+package app.call2;
+
+import android.content.Intent;
+
+import c.d.d.o.b_2;
+import c.d.d.o.c_2;
+import c.d.d.o.d_2;
+import c.d.d.o.g_2;
+import c.d.d.o.i_2;
+import c.d.d.o.p;
+import c.d.d.o.s;
+import c.d.d.o.w.c1.o.a_2;
+import c.d.d.o.w.v0;
+
+import com.drabetec.gestochat.WebRTC.WebCall_Service;
+
+import org.webrtc.IceCandidate;
+import org.webrtc.SessionDescription;
+
+/**
+ * Signalling for one call, stored under web_call/peerId/sessionKey; peerId and sessionKey have to
+ * be set before listening or writing a status.
+ */
+public class CallSession {
+
+    public interface SignalingListener {
+        void onSnapshot(c_2 snapshot);
+    }
+
+    public g_2 rootRef;
+
+    public CallServiceHandle serviceHandle;
+
+    public boolean initiator;
+    public String sessionKey = null;
+    public String peerId;
+
+    public b_2 signalingClient;
+    public s valueListener;
+
+    public CallState state = new CallState();
+
+    public int iceCandidateCount = 0;
+    public int offerCount = 0;
+
+    public g_2 peerRef;
+    public boolean ended;
+
+    public interface CallServiceHandle {
+
+    }
+
+    public class CallState {
+        /**
+         * Nulls mean nothing seen yet, so the first value read always counts as a change.
+         */
+        public Boolean remoteLiked;
+        public Boolean remoteVideo;
+        public WebCall_Service.CallStatus callStatus;
+    }
+
+    public CallSession() {
+       rootRef  = i_2.b().d("web_call");
+    }
+
+    /**
+     * Own and peer keys always differ. Initiator: own status_sender, peer status_receiver;
+     * otherwise own status_receiver, peer status_sender.
+     */
+    public String roleKey(boolean localFetch){
+
+        String role = (initiator ? localFetch : !localFetch)? "sender" : "receiver";
+
+        return  ("status_"+role);
+    }
+
+    public void startListening() {
+
+        // Own status is set to CALL_ENDED before the listener is attached.
+        setLocalStatus(WebCall_Service.CallStatus.CALL_ENDED);
+
+        valueListener = new s() {
+            @Override
+            public void b(c_2 snapshot) {
+
+                // Until the peer has a status, the whole update is skipped, video and like changes
+                // included.
+                if(snapshot.a(roleKey(false)).e() == null) return;
+
+                // valueOf throws IllegalArgumentException for any text that is not a CallStatus
+                // name.
+                WebCall_Service.CallStatus remoteStatus = WebCall_Service.CallStatus.valueOf(snapshot.a(roleKey(false)).e().toString());
+
+                // Peer keys carry a prefix, e.g. videostatus_receiver or like_status_receiver.
+                Boolean remoteVideo = a_2.b(snapshot.a("video"+roleKey(false)).a.n.getValue(),Boolean.class);
+
+                Boolean strangerLiked = a_2.b(snapshot.a("like_"+roleKey(false)).a.n.getValue(),Boolean.class);
+                if (strangerLiked == null) strangerLiked = false;
+
+                if (remoteVideo != state.remoteVideo){
+                    state.remoteVideo = remoteVideo;
+                    if (serviceHandle != null) {
+                        boolean videoActive = remoteVideo;
+                        WebCall_Service service = (WebCall_Service) serviceHandle;
+                        WebCall_Service.remoteVideoActive = videoActive;
+                        // Outside CONNECTED the change is only flagged as pending on the service.
+                        if (WebCall_Service.callStatus == WebCall_Service.CallStatus.CONNECTED) {
+                            Intent intent = new Intent("LOCAL_CALL_BROADCAST");
+                            intent.putExtra("action", "REMOTE_VIDEO_STATUS_CHANGE");
+                            intent.putExtra("videoActive", videoActive);
+                            intent.setPackage(service.getApplicationContext().getPackageName());
+                            service.getBroadcastManager().b(intent);
+                            service.updateRemoteVideo(videoActive, false);
+                        } else {
+                            service.remoteVideoPending = true;
+                        }
+                    }
+                }
+
+                if (remoteStatus != state.callStatus){
+                    state.callStatus = remoteStatus;
+                    if (serviceHandle != null) {
+                        WebCall_Service service = (WebCall_Service) serviceHandle;
+                        // Branches go by ordinal, so reordering or inserting CallStatus constants
+                        // changes which branch runs.
+                        switch (remoteStatus.ordinal()) {
+                            case 2:
+                                service.handleRemoteStatus(remoteStatus);
+                                break;
+                            case 3:
+                                service.startService(WebCall_Service.createIntent(service.getApplicationContext(),
+                                        "CALL_OUTGOING_ANSWER"));
+                                service.handleRemoteStatus(remoteStatus);
+                                break;
+                            case 6:
+                                service.callSession.setLocalStatus(WebCall_Service.CallStatus.RE_CONNECTING);
+                                service.handleRemoteStatus(remoteStatus);
+                                break;
+                            case 7:
+                                // While a call is active, this status falls through and ends the
+                                // call like the next two.
+                                if (!WebCall_Service.isCallActive) {
+                                    service.handleRemoteStatus(remoteStatus);
+                                    break;
+                                }
+                                // an active call is ended like the statuses below
+                            case 8:
+                            case 9:
+                                // && binds tighter than ||: isCaller alone, or not RINGING
+                                // together with a callSession present.
+                                if (WebCall_Service.isCaller
+                                        || WebCall_Service.callStatus != WebCall_Service.CallStatus.RINGING && service.callSession != null) {
+                                    service.callSession.updateStatus(WebCall_Service.CallStatus.CALL_ENDED);
+                                }
+                                service.handleRemoteStatus(remoteStatus);
+                                service.endCall();
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                }
+
+                if (strangerLiked!=state.remoteLiked){
+                    state.remoteLiked = strangerLiked;
+                    if (serviceHandle!=null) ((WebCall_Service) serviceHandle).remoteLiked = strangerLiked;
+                }
+            }
+
+            @Override
+            public void a(d_2 error) {
+
+            }
+        };
+
+        p ref = rootRef.g(peerId).g(sessionKey);
+
+        ref.b(new v0(ref.a, valueListener, ref.d()));
+    }
+
+    public void setLocalStatus(WebCall_Service.CallStatus callStatus) {
+
+        // Same path as updateStatus: peerId, sessionKey, then the own role key.
+        rootRef.g(peerId).g(sessionKey).g(roleKey(true)).i().a(callStatus);
+
+    }
+
+    /**
+     * Skipped while sessionKey is null, yet the write goes under remoteId rather than sessionKey.
+     */
+    public void setRemoteStatus(String remoteId, WebCall_Service.CallStatus callStatus) {
+
+        if (sessionKey != null) {
+
+            rootRef.g(peerId).g(remoteId).g(roleKey(true)).k(callStatus);
+        }
+    }
+
+    public void updateStatus(WebCall_Service.CallStatus status) {
+
+        rootRef.g(peerId).g(sessionKey).g(roleKey(true)).k(status);
+
+    }
+
+    /**
+     * The snapshot key picks the action: "ice" adds a candidate, "sdp" passes a description of the
+     * given type; other keys and null values are ignored.
+     */
+    public void handleSignal(c_2 snapshot, SessionDescription.Type type) {
+
+        if (snapshot.e() == null) return;
+
+        String sst = snapshot.d(); //root child key
+
+        switch (sst) {
+            case "ice":
+
+                String sepMID = snapshot.a("label").e().toString();
+                String candidate = snapshot.a("candidate").e().toString();
+                // parseInt throws NumberFormatException when id is not an integer.
+                int sepMLineIndex = Integer.parseInt(snapshot.a("id").e().toString());
+
+                IceCandidate iceCandidate = new IceCandidate(sepMID, sepMLineIndex, candidate);
+
+                // Counted even when no service is attached.
+                iceCandidateCount += 1;
+
+                if (serviceHandle != null) {
+                    ((WebCall_Service) serviceHandle).webRtcClient.peerConnection.addIceCandidate(iceCandidate);
+                }
+
+                break;
+
+            case "sdp":
+
+                String data = snapshot.e().toString();
+                if (serviceHandle != null) {
+                    SessionDescription sessionDescription = new SessionDescription(type, data);
+                    ((WebCall_Service) serviceHandle).handleSessionDescription(sessionDescription, false);
+                }
+                break;
+
+        }
+    }
+
+
+}
