@@ -1,0 +1,105 @@
+/*
+ * Stand-in for the Play services interstitial ad (c.d.b.b.a.z.a_2), with no network: any
+ * non-empty ad unit id loads. Showing it opens a full-window android.app.Dialog over the activity
+ * with an "Ad" label (tapping it is a click) and a "Close" button (closing dismisses the ad). Load
+ * results and the shown/failed notifications are posted to the main looper; the content callback
+ * set with b(k) hears them.
+ */
+package c.d.b.b.a.z;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import c.d.b.b.a.e_2;
+import c.d.b.b.a.k;
+import c.d.b.b.a.l;
+
+public class a_2 {
+    private k callback;
+
+    /** Loads an interstitial for the ad unit and tells the load callback. */
+    public static void a(android.content.Context context, final String adUnitId, e_2 request, final b_2 loadCallback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (adUnitId == null || adUnitId.isEmpty()) {
+                    loadCallback.a(new l("The ad unit id is empty"));
+                } else {
+                    loadCallback.b(new a_2());
+                }
+            }
+        });
+    }
+
+    /** Sets the content callback. */
+    public void b(k callback) {
+        this.callback = callback;
+    }
+
+    /** Shows the ad over the activity. */
+    public void d(Activity activity) {
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (callback != null) {
+                        callback.c(new c.d.b.b.a.a_2("The activity is finishing"));
+                    }
+                }
+            });
+            return;
+        }
+        final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        TextView label = new TextView(activity);
+        label.setText("Ad");
+        label.setTextSize(48);
+        label.setGravity(Gravity.CENTER);
+        label.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (callback != null) {
+                    callback.a();
+                }
+            }
+        });
+        Button close = new Button(activity);
+        close.setText("Close");
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        LinearLayout layout = new LinearLayout(activity);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(label, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        layout.addView(close, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
+        dialog.setContentView(layout);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                if (callback != null) {
+                    callback.b();
+                }
+            }
+        });
+        dialog.show();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback != null) {
+                    callback.d();
+                }
+            }
+        });
+    }
+}

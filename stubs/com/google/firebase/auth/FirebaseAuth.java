@@ -1,0 +1,41 @@
+/* Stand-in for Firebase Auth (com.google.firebase.auth.FirebaseAuth): anonymous sign-in that gives
+ * a new user a fresh uid. */
+package com.google.firebase.auth;
+
+import c.d.b.b.l.g_2;
+import c.d.d.l.f_2;
+
+import java.security.SecureRandom;
+
+public class FirebaseAuth {
+
+    private static final FirebaseAuth INSTANCE = new FirebaseAuth();
+    private static final String UID_CHARS =
+            "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+
+    private final SecureRandom random = new SecureRandom();
+
+    /** The signed-in user, null until sign-in. */
+    public f_2 f;
+
+    public static FirebaseAuth getInstance() {
+        return INSTANCE;
+    }
+
+    /** The auth of an app; the process has one app, so the same instance. */
+    public static FirebaseAuth getInstance(c.d.d.g_2 app) {
+        return INSTANCE;
+    }
+
+    /** Signs in a new user with a fresh 28-character uid; the task's result is that user. */
+    public g_2<Object> signInAnonymously() {
+        StringBuilder uid = new StringBuilder(28);
+        for (int i = 0; i < 28; i++) {
+            uid.append(UID_CHARS.charAt(random.nextInt(UID_CHARS.length())));
+        }
+        f = new f_2(uid.toString());
+        g_2<Object> task = new g_2<>();
+        task.setResult(f);
+        return task;
+    }
+}

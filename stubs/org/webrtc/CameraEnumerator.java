@@ -1,0 +1,13 @@
+/* Stand-in for WebRTC's CameraEnumerator: lists cameras by name and makes capturers for them. */
+package org.webrtc;
+
+public interface CameraEnumerator {
+    String[] getDeviceNames();
+
+    boolean isFrontFacing(String deviceName);
+
+    boolean isBackFacing(String deviceName);
+
+    CameraVideoCapturer createCapturer(String deviceName,
+            CameraVideoCapturer.CameraEventsHandler eventsHandler);
+}

@@ -1,0 +1,41 @@
+/* Stand-in for WebRTC's SurfaceViewRenderer: a real SurfaceView that, once initialised, shows a
+ * plain colour while an enabled video track feeds it, and nothing otherwise. */
+package org.webrtc;
+
+import android.graphics.Color;
+import android.view.SurfaceView;
+
+public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
+    public static final int VIDEO_COLOR = 0xFF37474F;
+
+    public EglBase.Context eglContext;
+    public RendererCommon.ScalingType scalingType;
+    public boolean hardwareScaler;
+    public boolean mirror;
+
+    public SurfaceViewRenderer(android.content.Context context) {
+        super(context);
+    }
+
+    /** Renderer events are not reported by this stand-in. */
+    public void init(EglBase.Context sharedContext, RendererCommon.RendererEvents rendererEvents) {
+        eglContext = sharedContext;
+    }
+
+    public void setScalingType(RendererCommon.ScalingType scalingType) {
+        this.scalingType = scalingType;
+    }
+
+    public void setEnableHardwareScaler(boolean enabled) {
+        hardwareScaler = enabled;
+    }
+
+    public void setMirror(boolean mirror) {
+        this.mirror = mirror;
+    }
+
+    @Override
+    public void onFrame(VideoTrack track) {
+        setBackgroundColor(eglContext != null && track.enabled ? VIDEO_COLOR : Color.TRANSPARENT);
+    }
+}

@@ -1,0 +1,15 @@
+/* Stand-in for WebRTC's VideoCapturer: a video source device that reports to a CapturerObserver. */
+package org.webrtc;
+
+public interface VideoCapturer {
+    void initialize(SurfaceTextureHelper surfaceTextureHelper, android.content.Context context,
+            CapturerObserver capturerObserver);
+
+    void startCapture(int width, int height, int framerate);
+
+    void stopCapture() throws InterruptedException;
+
+    void dispose();
+
+    boolean isScreencast();
+}
