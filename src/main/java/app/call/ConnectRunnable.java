@@ -1,7 +1,7 @@
 package app.call;
 
 /**
- * Runs host.connect() from whatever posts this Runnable, such as a Handler.
+ * Runs host.startSearch(true) from whatever posts this Runnable, such as a Handler.
  */
 public class ConnectRunnable implements Runnable {
     public final StrangerCallFragment host;
@@ -12,6 +12,6 @@ public class ConnectRunnable implements Runnable {
 
     @Override
     public void run() {
-        host.connect();
+        host.startSearch(true);
     }
 }

@@ -85,7 +85,7 @@ public class OnlineUsersListener implements s {
 
                                 // State becomes CALL_OUTGOING before the ICE fetch. A later
                                 // snapshot then fails the SEARCHING check and cannot dial again.
-                                owner.onStateChanged(owner.callState = StrangerCallFragment.CallState.CALL_OUTGOING);
+                                owner.updateCallState(owner.callState = StrangerCallFragment.CallState.CALL_OUTGOING);
 
                                 IceServerFetcher fetcher;
                                 owner.iceFetcher = fetcher = new IceServerFetcher();

@@ -106,7 +106,7 @@ public class StrangerCallFragment extends Fragment
      */
     public long callDuration = -1L; // Call Time duration
     public boolean started = false;
-    public IceServerFetcher iceServerFetcher;
+    public IceServerFetcher iceFetcher;
     public FancyToggleButton speakerButton, muteButton, bluetoothButton,
             cameraFlipButton; // Buttons to toggle various settings
     public TextView statusText, durationText, totalUsersText;
@@ -199,8 +199,8 @@ public class StrangerCallFragment extends Fragment
                         fragment.durationTimer = null;
                     }
                     SwipeToCommentView swipe = fragment.swipeView;
-                    swipe.firstAnimatedView.clearAnimation();
-                    swipe.secondAnimatedView.clearAnimation();
+                    swipe.targetView1.clearAnimation();
+                    swipe.targetView2.clearAnimation();
                     // callEnded is false when this side did not end the call. The fragment then
                     // goes straight back to searching. When this side ended it, endCall resets to
                     // the landing screen instead.
@@ -212,7 +212,7 @@ public class StrangerCallFragment extends Fragment
                         if (fragment.remoteUser != null && nextInt % 3 == 0 && fragment.j() != null) {
                             b.n.b.o activity = fragment.j();
                             String adUnitId = fragment.F(R.string.interstitial1Id);
-                            InterstitialCallback adCallback = new InterstitialCallback(fragment);
+                            IdleStateListener adCallback = new IdleStateListener(fragment);
                             e_2.a_2 requestBuilder = new e_2.a_2();
                             c.d.b.b.a.z.a_2.a(context, adUnitId, new e_2(requestBuilder),
                                     new AdLoadCallback(activity, adCallback, context));
@@ -268,7 +268,7 @@ public class StrangerCallFragment extends Fragment
                     // time. It ticks immediately and then every 1000 ms.
                     if (callStartTime > 0L) {
                         fragment.durationTimer = new Timer();
-                        CallDurationTask task = new CallDurationTask(fragment, callStartTime);
+                        CallTimerTask task = new CallTimerTask(fragment, callStartTime);
                         fragment.durationTimer.schedule(task, 0L, 1000L);
                     }
                     fragment.loadingSection.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class StrangerCallFragment extends Fragment
                     // id.
                     if (fragment.remoteUser == null) {
                         String remoteUserId = WebCall_Service.remoteUserId;
-                        RemoteUserCallback userCallback = new RemoteUserCallback(fragment);
+                        CallStateBridge userCallback = new CallStateBridge(fragment);
                         c.d.d.o.i_2.b().c().g("user_profile").g(remoteUserId)
                                 .c(new UserDataListener(userCallback, remoteUserId));
                     }
@@ -752,7 +752,7 @@ public class StrangerCallFragment extends Fragment
 
         // Acquired here and released in V, so both must stay paired.
         screenLock = new WakeLockManager(context);
-        screenLock.acquireLocks(WakeLockManager.LockType.FULL_LOCK);
+        screenLock.acquireLocks(WakeLockManager.WakeLockType.FULL_LOCK);
 
         // Register receiver for call related actions
         broadcastManager = b.s.a.a_2.a(context);
@@ -910,7 +910,7 @@ public class StrangerCallFragment extends Fragment
             durationTimer = null;
         }
 
-        screenLock.releaseLocks(WakeLockManager.LockType.FULL_LOCK);
+        screenLock.releaseLocks(WakeLockManager.WakeLockType.FULL_LOCK);
 
         Q = true;
     }

@@ -32,6 +32,7 @@ public class CallSession {
     public CallServiceHandle serviceHandle;
 
     public boolean initiator;
+    public boolean isStrangerCall;
     public String sessionKey = null;
     public String peerId;
 
@@ -42,6 +43,7 @@ public class CallSession {
 
     public int iceCandidateCount = 0;
     public int offerCount = 0;
+    public int answerCount = 0;
 
     public g_2 peerRef;
     public boolean ended;
@@ -56,7 +58,7 @@ public class CallSession {
          */
         public Boolean remoteLiked;
         public Boolean remoteVideo;
-        public WebCall_Service.CallStatus callStatus;
+        public WebCall_Service.CallState callStatus;
     }
 
     public CallSession() {
@@ -77,7 +79,7 @@ public class CallSession {
     public void startListening() {
 
         // Own status is set to CALL_ENDED before the listener is attached.
-        setLocalStatus(WebCall_Service.CallStatus.CALL_ENDED);
+        setLocalStatus(WebCall_Service.CallState.CALL_ENDED);
 
         valueListener = new s() {
             @Override
@@ -87,9 +89,9 @@ public class CallSession {
                 // included.
                 if(snapshot.a(roleKey(false)).e() == null) return;
 
-                // valueOf throws IllegalArgumentException for any text that is not a CallStatus
+                // valueOf throws IllegalArgumentException for any text that is not a CallState
                 // name.
-                WebCall_Service.CallStatus remoteStatus = WebCall_Service.CallStatus.valueOf(snapshot.a(roleKey(false)).e().toString());
+                WebCall_Service.CallState remoteStatus = WebCall_Service.CallState.valueOf(snapshot.a(roleKey(false)).e().toString());
 
                 // Peer keys carry a prefix, e.g. videostatus_receiver or like_status_receiver.
                 Boolean remoteVideo = a_2.b(snapshot.a("video"+roleKey(false)).a.n.getValue(),Boolean.class);
@@ -102,17 +104,17 @@ public class CallSession {
                     if (serviceHandle != null) {
                         boolean videoActive = remoteVideo;
                         WebCall_Service service = (WebCall_Service) serviceHandle;
-                        WebCall_Service.remoteVideoActive = videoActive;
+                        WebCall_Service.isVideoCall = videoActive;
                         // Outside CONNECTED the change is only flagged as pending on the service.
-                        if (WebCall_Service.callStatus == WebCall_Service.CallStatus.CONNECTED) {
+                        if (WebCall_Service.callState == WebCall_Service.CallState.CONNECTED) {
                             Intent intent = new Intent("LOCAL_CALL_BROADCAST");
                             intent.putExtra("action", "REMOTE_VIDEO_STATUS_CHANGE");
                             intent.putExtra("videoActive", videoActive);
                             intent.setPackage(service.getApplicationContext().getPackageName());
                             service.getBroadcastManager().b(intent);
-                            service.updateRemoteVideo(videoActive, false);
+                            service.setProximityLock(videoActive, false);
                         } else {
-                            service.remoteVideoPending = true;
+                            service.isRemoteVideoSignaled = true;
                         }
                     }
                 }
@@ -121,39 +123,39 @@ public class CallSession {
                     state.callStatus = remoteStatus;
                     if (serviceHandle != null) {
                         WebCall_Service service = (WebCall_Service) serviceHandle;
-                        // Branches go by ordinal, so reordering or inserting CallStatus constants
+                        // Branches go by ordinal, so reordering or inserting CallState constants
                         // changes which branch runs.
                         switch (remoteStatus.ordinal()) {
                             case 2:
-                                service.handleRemoteStatus(remoteStatus);
+                                service.updateCallState(remoteStatus);
                                 break;
                             case 3:
-                                service.startService(WebCall_Service.createIntent(service.getApplicationContext(),
+                                service.startService(WebCall_Service.createServiceIntent(service.getApplicationContext(),
                                         "CALL_OUTGOING_ANSWER"));
-                                service.handleRemoteStatus(remoteStatus);
+                                service.updateCallState(remoteStatus);
                                 break;
                             case 6:
-                                service.callSession.setLocalStatus(WebCall_Service.CallStatus.RE_CONNECTING);
-                                service.handleRemoteStatus(remoteStatus);
+                                service.callSignaling.setLocalStatus(WebCall_Service.CallState.RE_CONNECTING);
+                                service.updateCallState(remoteStatus);
                                 break;
                             case 7:
                                 // While a call is active, this status falls through and ends the
                                 // call like the next two.
-                                if (!WebCall_Service.isCallActive) {
-                                    service.handleRemoteStatus(remoteStatus);
+                                if (!WebCall_Service.isCallInProgress(service)) {
+                                    service.updateCallState(remoteStatus);
                                     break;
                                 }
                                 // an active call is ended like the statuses below
                             case 8:
                             case 9:
-                                // && binds tighter than ||: isCaller alone, or not RINGING
-                                // together with a callSession present.
-                                if (WebCall_Service.isCaller
-                                        || WebCall_Service.callStatus != WebCall_Service.CallStatus.RINGING && service.callSession != null) {
-                                    service.callSession.updateStatus(WebCall_Service.CallStatus.CALL_ENDED);
+                                // && binds tighter than ||: isOutgoingCall alone, or not RINGING
+                                // together with a callSignaling present.
+                                if (WebCall_Service.isOutgoingCall
+                                        || WebCall_Service.callState != WebCall_Service.CallState.RINGING && service.callSignaling != null) {
+                                    service.callSignaling.updateStatus(WebCall_Service.CallState.CALL_ENDED);
                                 }
-                                service.handleRemoteStatus(remoteStatus);
-                                service.endCall();
+                                service.updateCallState(remoteStatus);
+                                service.resetCallSession();
                                 break;
                             default:
                                 break;
@@ -163,7 +165,7 @@ public class CallSession {
 
                 if (strangerLiked!=state.remoteLiked){
                     state.remoteLiked = strangerLiked;
-                    if (serviceHandle!=null) ((WebCall_Service) serviceHandle).remoteLiked = strangerLiked;
+                    if (serviceHandle!=null) ((WebCall_Service) serviceHandle).isStrangerLikePending = strangerLiked;
                 }
             }
 
@@ -178,7 +180,7 @@ public class CallSession {
         ref.b(new v0(ref.a, valueListener, ref.d()));
     }
 
-    public void setLocalStatus(WebCall_Service.CallStatus callStatus) {
+    public void setLocalStatus(WebCall_Service.CallState callStatus) {
 
         // Same path as updateStatus: peerId, sessionKey, then the own role key.
         rootRef.g(peerId).g(sessionKey).g(roleKey(true)).i().a(callStatus);
@@ -188,7 +190,7 @@ public class CallSession {
     /**
      * Skipped while sessionKey is null, yet the write goes under remoteId rather than sessionKey.
      */
-    public void setRemoteStatus(String remoteId, WebCall_Service.CallStatus callStatus) {
+    public void setRemoteStatus(String remoteId, WebCall_Service.CallState callStatus) {
 
         if (sessionKey != null) {
 
@@ -196,7 +198,7 @@ public class CallSession {
         }
     }
 
-    public void updateStatus(WebCall_Service.CallStatus status) {
+    public void updateStatus(WebCall_Service.CallState status) {
 
         rootRef.g(peerId).g(sessionKey).g(roleKey(true)).k(status);
 

@@ -1,5 +1,7 @@
 package app.call2;
 
+import android.content.Intent;
+
 import b.s.a.a_2;
 
 import org.webrtc.CameraVideoCapturer;
@@ -28,6 +30,8 @@ public class CameraSwitchListener implements CameraVideoCapturer.CameraSwitchHan
 
     @Override
     public void onCameraSwitchError(String errorDescription) {
-        a_2.a(session.context);
+        Intent intent = new Intent("LOCAL_CALL_BROADCAST");
+        intent.putExtra("action", "CAMERA_FLIP_ERROR");
+        a_2.a(session.context).b(intent);
     }
 }

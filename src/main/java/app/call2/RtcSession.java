@@ -10,8 +10,6 @@ import c.d.d.o.w.c1.o.a_2;
 
 import com.drabetec.gestochat.WebRTC.WebCall_Service;
 
-import h.a.k0;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -94,7 +92,7 @@ public class RtcSession {
         context = c;
 
         // Made first because both renderers and the codec factories need its context.
-        eglBase = k0.a();
+        eglBase = EglBase.create();
         remoteRenderer = new SurfaceViewRenderer(context);
     }
 
@@ -247,7 +245,7 @@ public class RtcSession {
                     if (!WebCall_Service.isOutgoingCall)
                         candidateType = "answer";
 
-                    g_2 iceRef = callSignaling.databaseRef.g(callSignaling.peerId).g(callSignaling.sessionKey).g(candidateType).g("ice");
+                    g_2 iceRef = callSignaling.rootRef.g(callSignaling.peerId).g(callSignaling.sessionKey).g(candidateType).g("ice");
                     HashMap<String, Object> candidateData = new HashMap<>();
                     // id, label and candidate carry sdpMLineIndex, sdpMid and the candidate line
                     // to the remote side.
@@ -259,7 +257,7 @@ public class RtcSession {
                     // signaling status and local state both become CONNECTED.
                     if (WebCall_Service.callState == WebCall_Service.CallState.RE_CONNECTING) {
                         service.callSignaling.updateStatus(WebCall_Service.CallState.CONNECTED);
-                        service.setCallState(WebCall_Service.CallState.CONNECTED);
+                        service.updateCallState(WebCall_Service.CallState.CONNECTED);
                     }
                 }
             }
@@ -388,6 +386,7 @@ public class RtcSession {
         CameraEnumerator enumerator = camera2EnumeratorIsSupported ? new Camera2Enumerator(context) : new Camera1Enumerator(true);
 
         deviceCount = enumerator.getDeviceNames().length;
+        WebCall_Service.isCameraFlipSupported = deviceCount > 1;
         // With no camera, localVideoTrack becomes null and nothing is added to the stream.
         if (deviceCount >= 1) {
             try {

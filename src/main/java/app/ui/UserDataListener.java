@@ -44,7 +44,7 @@ public class UserDataListener implements s {
             Objects.requireNonNull(bridge);
             // Share the loaded remote user with the call service and the bridge's owner
             WebCall_Service.remoteUserData = wholeData;
-            bridge.owner.remoteUserData = wholeData;
+            bridge.host.remoteUser = wholeData;
             return;
         }
         Objects.requireNonNull((CallStateBridge) callback);

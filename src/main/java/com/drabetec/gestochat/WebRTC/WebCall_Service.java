@@ -14,14 +14,12 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
-import lib.chat.app.AppUtils;
-
 import app.call2.AnswerSdpObserver;
 import app.call2.AnswerSignalObserver;
 import app.call2.CallSession;
+import app.call2.CallSignalObserver;
 import app.call2.CameraSwitchListener;
 import app.call2.OfferSdpObserver;
-import lib.chat.app.call.OfferSignalObserver;
 import app.call2.RtcSession;
 import app.call2.RtcSession.CallConfig;
 import app.call2.WakeLockManager;
@@ -65,6 +63,7 @@ public class WebCall_Service extends Service implements CallSession.CallServiceH
     public static boolean isOutgoingCall = false; //marks outgoing call
     public static boolean isVideoCall = false; // Marks video active state
     public static boolean isStrangerCall = false; // Marks stranger call
+    public static boolean isCameraFlipSupported = false; // more than one camera found for local video
     public static boolean isSpeakerOn = false; //share loudspeaker state between this background service and activity
     public static boolean isAudioProximityHeld = false;
     public static boolean isVideoProximityHeld = false;
@@ -324,7 +323,7 @@ public class WebCall_Service extends Service implements CallSession.CallServiceH
                 if (timeoutTask != null) timeoutTask.cancel(true); //stop call wait timeout when other party has picked up call
                 callStartTime = System.currentTimeMillis(); //current call duration counter
 
-                AppUtils.getAudioManager(this).setMode(AudioManager.MODE_IN_COMMUNICATION);
+                getAudioManager(this).setMode(AudioManager.MODE_IN_COMMUNICATION);
 
                 this.broadcastCallAction("CALL_CONNECTED"); //view
 
@@ -527,8 +526,7 @@ public class WebCall_Service extends Service implements CallSession.CallServiceH
         if (powerLockManager != null) {
             powerLockManager.wifiLock.release();
             powerLockManager.cpuWakeLock.release();
-            powerLockManager.proximitySensor.unregister();
-            powerLockManager.proximityWakeLock.release();
+            powerLockManager.proximityLock.release();
         }
         resetAudioRoute();
 
@@ -609,7 +607,7 @@ public class WebCall_Service extends Service implements CallSession.CallServiceH
                 //prevent screen turn off when proximaty active
                 setProximityLock(this.isVideoCall, true);
 
-                callSignaling.isOutgoingCall = isOutgoingCall;
+                callSignaling.initiator = isOutgoingCall;
                 callSignaling.isStrangerCall = isStrangerCall;
                 callSignaling.peerId = remoteUserId;
 
@@ -747,7 +745,7 @@ public class WebCall_Service extends Service implements CallSession.CallServiceH
                 //prevent screen turn off when video active
                 setProximityLock(isVideoCall, false);
 
-                callSignaling.isOutgoingCall = isOutgoingCall;
+                callSignaling.initiator = isOutgoingCall;
                 callSignaling.isStrangerCall = isStrangerCall;
                 // For an incoming call the session node sits under this user's own id, the same
                 // path the caller used with the receiver's id as peerId.
@@ -795,7 +793,7 @@ public class WebCall_Service extends Service implements CallSession.CallServiceH
                 g_2 offerRef = callSignaling.rootRef.g(callSignaling.peerId).g(callSignaling.sessionKey).g("offer");
                 // Kept so resetCallSession can detach the offer listener.
                 callSignaling.peerRef = offerRef;
-                OfferSignalObserver offerObserver = new OfferSignalObserver(callSignaling);
+                CallSignalObserver offerObserver = new CallSignalObserver(callSignaling);
                 offerRef.b(new c.d.d.o.w.d_2(offerRef.a, offerObserver, offerRef.d()));
                 callSignaling.signalingClient = offerObserver;
                 break;

@@ -1,0 +1,65 @@
+package com.drabetec.gestochat;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import app.call.RegisterCompleteListener;
+import app.callback.ObjectCallback;
+import app.ui.AuthHolder;
+import app.ui.AuthTaskListener;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
+/**
+ * Signs the user in, stores user_profile/uid with the device token, then opens LauncherActivity.
+ */
+public class RegisterActivityPRE extends b.b.c.j {
+
+    public AuthHolder authHolder;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_register);
+        authHolder = new AuthHolder(new WeakReference<b.b.c.j>(this), null);
+        authHolder.auth = FirebaseAuth.getInstance();
+
+        findViewById(R.id.register_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                authHolder.auth.signInAnonymously().c(new AuthTaskListener(authHolder, new ObjectCallback() {
+                    @Override
+                    public void onResult(Object user) {
+                        if (user == null) {
+                            ((TextView) findViewById(R.id.register_status)).setText(R.string.register_failed);
+                            return;
+                        }
+                        requestDeviceToken(((c.d.d.l.f_2) user).V());
+                    }
+                }));
+            }
+        });
+    }
+
+    public void requestDeviceToken(final String userId) {
+        FirebaseMessaging.getInstance().getToken().c(new RegisterCompleteListener(this, new ObjectCallback() {
+            @Override
+            public void onResult(Object token) {
+                // The profile that UserDataListener later reads as UserContactData
+                HashMap<String, Object> profile = new HashMap<>();
+                profile.put("user_id", userId);
+                profile.put("device_token", token);
+                c.d.d.o.i_2.b().c().g("user_profile").g(userId).k(profile);
+
+                startActivity(new Intent(RegisterActivityPRE.this, LauncherActivity.class));
+                finish();
+            }
+        }));
+    }
+}
