@@ -1,77 +1,338 @@
 package com.drabetec.gestochat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.AudioManager;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
+import app.call.CallTimerTask;
+import app.call.IdleStateListener;
 import app.call.StrangerCallFragment;
+import app.call2.RtcSession;
+import app.ui.AdLoadCallback;
+
+import com.drabetec.gestochat.WebRTC.WebCall_Service;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
+/**
+ * Jobs 7 to 13: a call between this app and a peer. The peer is the test writing into the shared
+ * database what the other device would write.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CallJobsTest extends AppTest {
 
     public static final String ANSWER = "v=0\r\no=- 2 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n"
             + "m=audio 9 UDP/TLS/RTP/SAVPF 111\r\na=mid:audio\r\na=sendrecv\r\n"
             + "m=video 9 UDP/TLS/RTP/SAVPF 96\r\na=mid:video\r\na=sendrecv\r\n";
+    public static final String OFFER = ANSWER.replace("o=- 2 2", "o=- 1 1");
+
+    public LauncherActivity launcher;
+    public StrangerCallFragment fragment;
+
+    /** Opens the stranger screen with the peer online and taps it: the app dials the peer. */
+    public String dialPeer(int cameras) {
+        launcher = openLauncher(cameras);
+        fragment = launcher.mainFragment;
+        ref("stranger_call/peer").k(map("userid", "peer"));
+        ref("user_profile/peer").k(map("user_id", "peer", "device_token", "token",
+                "user_privacy", map("hidemydob", "TRUE", "activity_status", "2")));
+        launcher.findViewById(R.id.tapToStartContainer).performClick();
+        host.run();
+        c.d.d.o.c_2 calls = snapshot("web_call/peer");
+        return "web_call/peer/" + calls.b().iterator().next().d();
+    }
+
+    /** Dials the peer, who rings, answers and sends its answer: the call connects. */
+    public String connect(int cameras) {
+        String session = dialPeer(cameras);
+        peerWrites(session + "/status_receiver", "RINGING");
+        peerWrites(session + "/status_receiver", "ANSWERED");
+        peerWrites(session + "/answer/sdp", ANSWER);
+        return session;
+    }
+
+    public void peerWrites(String path, Object value) {
+        ref(path).k(value);
+        host.run();
+    }
 
     @Test
     public void outgoingCallConnectsWithTheStranger() {
-        System.out.println("now " + System.currentTimeMillis() + " real " + java.time.Instant.now().toEpochMilli());
-        LauncherActivity launcher = openLauncher(2);
-        ref("stranger_call/peer").k(map("userid", "peer"));
-        launcher.findViewById(R.id.tapToStartContainer).performClick();
-        host.run();
-        StrangerCallFragment fragment = launcher.mainFragment;
+        String session = dialPeer(2);
         assertEquals("Initiating call", fragment.statusText.getText().toString());
-
-        c.d.d.o.c_2 calls = snapshot("web_call/peer");
-        assertEquals(1, calls.c());
-        String key = calls.b().iterator().next().d();
-        String session = "web_call/peer/" + key;
         assertEquals("DIALING", value(session + "/status_sender"));
+        assertEquals(uid, value(session + "/userid"));
 
-        ref(session + "/status_receiver").k("RINGING");
-        host.run();
-        ref(session + "/status_receiver").k("ANSWERED");
-        host.run();
+        peerWrites(session + "/status_receiver", "RINGING");
+        peerWrites(session + "/status_receiver", "ANSWERED");
         String offer = (String) value(session + "/offer/sdp");
         assertTrue(offer, offer.contains("a=mid:video\r\nb=AS:2500\r\n"));
+        assertEquals("video", value(session + "/offer/ice/label"));
 
-        ref(session + "/answer/sdp").k(ANSWER);
-        host.run();
+        peerWrites(session + "/answer/sdp", ANSWER);
         assertEquals("CONNECTED", value(session + "/status_sender"));
         assertEquals("Connected", fragment.statusText.getText().toString());
         assertEquals(View.VISIBLE, fragment.inCallSection.getVisibility());
+        assertEquals(View.GONE, fragment.loadingSection.getVisibility());
     }
-
-    public static final String OFFER = ANSWER.replace("o=- 2 2", "o=- 1 1");
 
     @Test
     public void incomingStrangerCallIsAnsweredAutomatically() {
-        LauncherActivity launcher = openLauncher(1);
+        launcher = openLauncher(1);
+        fragment = launcher.mainFragment;
         launcher.findViewById(R.id.tapToStartContainer).performClick();
         host.run();
-        StrangerCallFragment fragment = launcher.mainFragment;
         String session = "web_call/" + uid + "/call1";
-        ref(session).k(map("userid", "caller", "videosender", true, "isStrangerCall", true,
+        peerWrites(session, map("userid", "caller", "videosender", true, "isStrangerCall", true,
                 "status_sender", "DIALING", "timestamp", System.currentTimeMillis()));
-        host.run();
         assertEquals("ANSWERED", value(session + "/status_receiver"));
 
-        ref(session + "/offer/sdp").k(OFFER);
-        host.run();
+        peerWrites(session + "/offer/sdp", OFFER);
         String answer = (String) value(session + "/answer/sdp");
         assertTrue(answer, answer.contains("a=mid:video\r\nb=AS:2500\r\n"));
 
-        ref(session + "/status_sender").k("CONNECTED");
-        host.run();
-        assertEquals(com.drabetec.gestochat.WebRTC.WebCall_Service.CallState.CONNECTED,
-                com.drabetec.gestochat.WebRTC.WebCall_Service.callState);
+        peerWrites(session + "/status_sender", "CONNECTED");
+        assertEquals(WebCall_Service.CallState.CONNECTED, WebCall_Service.callState);
         assertEquals("Connected", fragment.statusText.getText().toString());
+    }
+
+    @Test
+    public void inCallShowsTheStrangerAndSendsTheToggles() {
+        connect(2);
+        assertEquals("peer", fragment.remoteUser.user_id);
+        assertTrue(fragment.remoteUser.priv_hidemydob);
+        assertEquals(2, fragment.remoteUser.priv_activity_status);
+        assertSame(RtcSession.localRenderer, fragment.localContainer.getChildAt(0));
+        assertSame(RtcSession.remoteRenderer, fragment.remoteContainer.getChildAt(0));
+
+        // What the duration timer posts after 65 s of call
+        fragment.durationTimer.cancel();
+        new CallTimerTask(fragment, System.currentTimeMillis() - 65000).run();
+        host.run();
+        assertEquals("01:05", fragment.durationText.getText().toString());
+
+        fragment.muteButton.performClick();
+        host.run();
+        assertTrue(WebCall_Service.isMicMuted);
+        assertFalse(host.service.get().webRtcClient.audioTrack.enabled);
+
+        boolean speaker = fragment.speakerButton.isChecked();
+        fragment.speakerButton.performClick();
+        host.run();
+        assertEquals(!speaker, WebCall_Service.isSpeakerOn);
+        assertEquals(!speaker, audioManager().isSpeakerphoneOn());
+
+        assertTrue(fragment.cameraFlipButton.isEnabled());
+        fragment.cameraFlipButton.performClick();
+        host.run();
+        assertEquals(RtcSession.CameraState.BACK_CAMERA, host.service.get().webRtcClient.cameraState);
+    }
+
+    @Test
+    public void cameraFlipWithoutSecondCameraShowsTheError() {
+        connect(1);
+        assertFalse(fragment.cameraFlipButton.isEnabled());
+        fragment.sendServiceAction("CALL_VIDEO_FLIP", true);
+        host.run();
+        assertEquals("ACTION_CAMERA_FLIP_ERROR", ShadowToast.getTextOfLatestToast());
+        assertFalse(fragment.cameraFlipButton.isEnabled());
+    }
+
+    @Test
+    public void exitEndsTheCallOnBothSidesAndKeepsTheHistory() {
+        String session = connect(1);
+        launcher.findViewById(R.id.exitCallButton).performClick();
+        host.run();
+        assertEquals("CALL_ENDED", value(session + "/status_sender"));
+        assertEquals("Call ended", fragment.statusText.getText().toString());
+        assertEquals(View.VISIBLE, fragment.landingSection.getVisibility());
+        assertNull(host.service);
+        fragment.recentCallers = null;
+        assertTrue(fragment.hasRecentlyCalled(launcher, "peer"));
+    }
+
+    @Test
+    public void swipingUpEndsTheCallAndSearchesAgain() {
+        String session = connect(1);
+        ref("stranger_call/peer").j();
+        View swipe = fragment.swipeView;
+        long now = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 0, 0));
+        host.advance(Duration.ofMillis(500));
+        assertEquals("CALL_ENDED", value(session + "/status_sender"));
+        assertEquals("Searching...", fragment.statusText.getText().toString());
+        host.advance(Duration.ofSeconds(3));
+        assertEquals(map("userid", uid), value("stranger_call/" + uid));
+    }
+
+    @Test
+    public void peerEndingTheCallEndsItHere() {
+        String session = connect(1);
+        peerWrites(session + "/status_receiver", "CALL_ENDED");
+        assertNull(host.service);
+        assertEquals(WebCall_Service.CallState.IDLE, WebCall_Service.callState);
+        assertEquals("Searching...", fragment.statusText.getText().toString());
+    }
+
+    @Test
+    public void unansweredCallTimesOutAsMissedOrNotAnswered() {
+        assertEquals(Arrays.asList("DIALING", "MISSED", "CALL_ENDED"), timeOut(false));
+        assertEquals(Arrays.asList("DIALING", "NOT_ANSWERED", "CALL_ENDED"), timeOut(true));
+    }
+
+    /** Dials, lets the peer ring or not, and fires the wait timeout; returns what this side wrote. */
+    public List<String> timeOut(boolean ringing) {
+        String session = dialPeer(1);
+        final List<String> statuses = new ArrayList<>();
+        c.d.d.o.s recorder = new c.d.d.o.s() {
+            @Override
+            public void b(c.d.d.o.c_2 snapshot) {
+                Object status = snapshot.a("status_sender").e();
+                if (!statuses.contains(status)) statuses.add((String) status);
+            }
+
+            @Override
+            public void a(c.d.d.o.d_2 error) {
+            }
+        };
+        ref(session).b(new c.d.d.o.w.v0(ref(session).a, recorder, ref(session).d()));
+        if (ringing) peerWrites(session + "/status_receiver", "RINGING");
+        WebCall_Service service = host.service.get();
+        long delay = service.timeoutTask.getDelay(TimeUnit.MILLISECONDS);
+        assertTrue(String.valueOf(delay), delay > 9000 && delay <= 10000);
+        // What the timeout executor runs when the 10 s are up
+        service.timeoutTask.cancel(false);
+        service.new CallTimeoutTask().run();
+        host.run();
+        ref(session).e(recorder);
+        closeApp();
+        resetApp();
+        return statuses;
+    }
+
+    @Test
+    public void interstitialLogsViewAndClickThenResumesTheSearch() {
+        connect(1);
+        fragment.endCall(true, false);
+        host.run();
+        ShadowLog.clear();
+        // As CALL_TERMINATE loads it after a call
+        c.d.b.b.a.z.a_2.a(launcher, fragment.F(R.string.interstitial1Id),
+                new c.d.b.b.a.e_2(new c.d.b.b.a.e_2.a_2()),
+                new AdLoadCallback(launcher, new IdleStateListener(fragment), launcher));
+        host.run();
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad.isShowing());
+        assertTrue(logged("Ad View: " + uid + " viewed an Ad"));
+        ViewGroup adView = (ViewGroup) ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0);
+        adView.getChildAt(0).performClick();
+        assertTrue(logged("Ad Click: " + uid + " clicked an Ad"));
+        adView.getChildAt(1).performClick();
+        host.run();
+        assertEquals("Searching...", fragment.statusText.getText().toString());
+    }
+
+    public static boolean logged(String message) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
+            if (item.msg.equals(message)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void headsetAndBluetoothReRouteTheAudio() {
+        PowerManager power = (PowerManager) host.app.getSystemService(Context.POWER_SERVICE);
+        shadowOf(power).setIsWakeLockLevelSupported(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, true);
+        connect(1);
+        assertTrue(audioManager().isSpeakerphoneOn());
+        fragment.speakerButton.setChecked(true);
+        host.run();
+
+        host.app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        host.run();
+        assertFalse(audioManager().isSpeakerphoneOn());
+        assertFalse(fragment.speakerButton.isChecked());
+
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_CONNECTED);
+        host.app.sendBroadcast(new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED));
+        host.run();
+        assertTrue(audioManager().isBluetoothScoOn());
+        assertEquals(View.VISIBLE, fragment.bluetoothButton.getVisibility());
+        assertTrue(fragment.bluetoothButton.isChecked());
+
+        // The proximity lock holds while the loudspeaker is off in an audio call, not with it on
+        PowerManager.WakeLock proximity = host.service.get().powerLockManager.proximityLock.wakeLock;
+        WebCall_Service.isAudioProximityHeld = false;
+        fragment.sendServiceAction("CALL_SPEAKER_MODE", false);
+        host.run();
+        assertTrue(proximity.isHeld());
+        fragment.sendServiceAction("CALL_SPEAKER_MODE", true);
+        host.run();
+        assertFalse(proximity.isHeld());
+    }
+
+    @Test
+    public void strangerLikesAreWrittenAndBroadcast() {
+        String session = connect(1);
+        Intent like = WebCall_Service.createServiceIntent(launcher, "ACTION_STRANGER_CALL_LIKE");
+        host.deliver(like.putExtra("like", true));
+        assertEquals(Boolean.TRUE, value(session + "/like_status_sender"));
+
+        final List<Intent> heard = new ArrayList<>();
+        listen(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if ("ACTION_STRANGER_CALL_LIKE".equals(intent.getStringExtra("action"))) heard.add(intent);
+            }
+        });
+        peerWrites(session + "/like_status_receiver", true);
+        peerWrites(session + "/status_receiver", "CALL_ENDED");
+        assertEquals(1, heard.size());
+        assertEquals("peer", heard.get(0).getStringExtra("targetUserId"));
+    }
+
+    /** Registers a receiver of the app's local call broadcasts, as StrangerCallFragment does. */
+    public void listen(BroadcastReceiver receiver) {
+        b.s.a.a_2 manager = b.s.a.a_2.a(launcher);
+        b.s.a.a_2.c_2 record = new b.s.a.a_2.c_2(new IntentFilter("LOCAL_CALL_BROADCAST"), receiver);
+        manager.b.put(receiver, new ArrayList<>(Arrays.asList(record)));
+        manager.c_4.get("LOCAL_CALL_BROADCAST").add(record);
+    }
+
+    public AudioManager audioManager() {
+        return (AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE);
     }
 
     public static c.d.d.o.c_2 snapshot(String path) {
@@ -86,7 +347,7 @@ public class CallJobsTest extends AppTest {
             public void a(c.d.d.o.d_2 error) {
             }
         });
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         return seen[0];
     }
 }

@@ -63,9 +63,19 @@ public class Host {
     public void run() {
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            stopIfStopped();
             Intent intent = shadowOf(app).getNextStartedService();
             if (intent == null) return;
             deliver(intent);
+        }
+    }
+
+    /** Destroys the service once it stopped itself, as Android would. */
+    public void stopIfStopped() {
+        if (service != null && shadowOf(service.get()).isStoppedBySelf()) {
+            service.destroy();
+            service = null;
+            setRunning(false);
         }
     }
 
@@ -81,11 +91,7 @@ public class Host {
             setRunning(true);
         }
         service.get().onStartCommand(intent, 0, ++startId);
-        if (shadowOf(service.get()).isStoppedBySelf()) {
-            service.destroy();
-            service = null;
-            setRunning(false);
-        }
+        stopIfStopped();
     }
 
     public void setRunning(boolean running) {
