@@ -42,7 +42,7 @@ public class UserDataListener implements s {
             // shared.
             CallStateBridge bridge = (CallStateBridge) callback;
             Objects.requireNonNull(bridge);
-            // Share the loaded remote user with the call service and the bridge's owner
+            // Share the loaded remote user with the call service and the bridge's host
             WebCall_Service.remoteUserData = wholeData;
             bridge.host.remoteUser = wholeData;
             return;
