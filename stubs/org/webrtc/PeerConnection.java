@@ -157,8 +157,6 @@ public class PeerConnection {
     public final List<IceCandidate> remoteCandidates = new ArrayList<>();
     public SessionDescription localDescription;
     public SessionDescription remoteDescription;
-    public SignalingState signalingState = SignalingState.STABLE;
-    public IceConnectionState iceConnectionState = IceConnectionState.NEW;
     public boolean closed;
     public boolean disposed;
 
@@ -198,10 +196,8 @@ public class PeerConnection {
 
     public void setLocalDescription(final SdpObserver sdpObserver, SessionDescription sdp) {
         localDescription = sdp;
-        signal(sdp.type == SessionDescription.Type.OFFER ? SignalingState.HAVE_LOCAL_OFFER : SignalingState.STABLE);
         post(sdpObserver::onSetSuccess);
 
-        post(() -> observer.onIceGatheringChange(IceGatheringState.GATHERING));
         List<Section> sections = Section.parse(sdp.description);
         for (int i = 0; i < sections.size(); i++) {
             String mid = sections.get(i).mid;
@@ -209,14 +205,10 @@ public class PeerConnection {
                     + " 1 udp 2122260223 127.0.0.1 " + (50000 + i) + " typ host");
             post(() -> observer.onIceCandidate(candidate));
         }
-        if (config.continualGatheringPolicy == ContinualGatheringPolicy.GATHER_ONCE) {
-            post(() -> observer.onIceGatheringChange(IceGatheringState.COMPLETE));
-        }
     }
 
     public void setRemoteDescription(final SdpObserver sdpObserver, SessionDescription sdp) {
         remoteDescription = sdp;
-        signal(sdp.type == SessionDescription.Type.OFFER ? SignalingState.HAVE_REMOTE_OFFER : SignalingState.STABLE);
         post(sdpObserver::onSetSuccess);
 
         final MediaStream stream = new MediaStream("remote");
@@ -235,14 +227,7 @@ public class PeerConnection {
     /** Keeps the candidate; it counts (true) once a remote description is set. */
     public boolean addIceCandidate(IceCandidate candidate) {
         remoteCandidates.add(candidate);
-        if (remoteDescription == null) {
-            return false;
-        }
-        if (localDescription != null && iceConnectionState == IceConnectionState.NEW) {
-            iceConnectionState = IceConnectionState.CONNECTED;
-            post(() -> observer.onIceConnectionChange(IceConnectionState.CONNECTED));
-        }
-        return true;
+        return remoteDescription != null;
     }
 
     public boolean addStream(MediaStream stream) {
@@ -270,8 +255,6 @@ public class PeerConnection {
 
     public void close() {
         closed = true;
-        signalingState = SignalingState.CLOSED;
-        iceConnectionState = IceConnectionState.CLOSED;
     }
 
     public void dispose() {
@@ -284,11 +267,6 @@ public class PeerConnection {
                 callback.run();
             }
         });
-    }
-
-    private void signal(final SignalingState state) {
-        signalingState = state;
-        post(() -> observer.onSignalingChange(state));
     }
 
     private static boolean wants(MediaConstraints constraints, String key) {

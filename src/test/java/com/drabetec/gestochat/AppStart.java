@@ -2,11 +2,9 @@ package com.drabetec.gestochat;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.view.View;
 
@@ -61,7 +59,7 @@ public class AppStart {
         host.run();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         shadowOf(host.app).grantPermissions(request.requestedPermissions);
-        int[] granted = new int[request.requestedPermissions.length];
+        int[] granted = new int[request.requestedPermissions.length]; // all PERMISSION_GRANTED (0)
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         host.run();
     }
