@@ -202,6 +202,8 @@ public class CallJobsTest extends AppTest {
         assertNull(host.service);
         assertEquals(WebCall_Service.CallState.IDLE, WebCall_Service.callState);
         assertEquals("Searching...", fragment.statusText.getText().toString());
+        assertFalse(fragment.controlSection.isShown());
+        assertFalse(fragment.durationText.isShown());
     }
 
     @Test
