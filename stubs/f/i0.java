@@ -1,12 +1,6 @@
-/* Stand-in for OkHttp's response body (f.i0): the raw bytes of a response. */
+/* Stand-in for OkHttp's response body (f.i0): the type a call's response is declared with. The
+ * project's only callback (NoOpCallback) drops the response, so no body is kept. */
 package f;
 
 public class i0 {
-
-    /** The body bytes, read in full before the response was closed. */
-    public final byte[] a;
-
-    public i0(byte[] bytes) {
-        a = bytes;
-    }
 }

@@ -12,7 +12,7 @@ public class v {
     /** The path segments; the last one is "" when the URL ends in '/'. */
     public final List<String> f_3;
 
-    private v(HttpUrl url) {
+    public v(HttpUrl url) {
         a = url;
         f_3 = url.pathSegments();
     }
@@ -23,14 +23,11 @@ public class v {
     }
 
     public static class a_2 {
-        private HttpUrl url;
+        public HttpUrl url;
 
-        /** Parses input, resolved against base when base is not null; throws on a malformed URL. */
+        /** Parses input (the one caller passes a null base); throws on a malformed URL. */
         public void c(v base, String input) {
-            url = base == null ? HttpUrl.get(input) : base.a.resolve(input);
-            if (url == null) {
-                throw new IllegalArgumentException("Invalid URL: " + input);
-            }
+            url = HttpUrl.get(input);
         }
 
         public v a() {

@@ -17,6 +17,15 @@ public class w {
     /** Posts callbacks to the main looper when there is one (Android, Robolectric); null on the plain JVM. */
     public Executor a() {
         Looper main = Looper.getMainLooper();
-        return main == null ? null : new Handler(main)::post;
+        if (main == null) {
+            return null;
+        }
+        final Handler handler = new Handler(main);
+        return new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                handler.post(command);
+            }
+        };
     }
 }

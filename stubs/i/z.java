@@ -1,15 +1,6 @@
-/* Stand-in for Retrofit's Response (i.z): the status code and body of an HTTP response. */
+/* Stand-in for Retrofit's Response (i.z): what a call hands its callback when an HTTP response
+ * arrives. The project's only callback (NoOpCallback) drops it, so it carries nothing. */
 package i;
 
 public class z<T> {
-
-    /** The HTTP status code. */
-    public final int a;
-    /** The body. */
-    public final T b;
-
-    z(int code, T body) {
-        a = code;
-        b = body;
-    }
 }

@@ -1,15 +1,13 @@
-/* Stand-in for WebRTC's AudioSource: the microphone source, kept with its processing constraints. */
+/* Stand-in for WebRTC's AudioSource: the microphone source, made with its processing constraints.
+ * No audio is captured here, so it keeps nothing. */
 package org.webrtc;
 
 public class AudioSource {
-    public final MediaConstraints constraints;
-    public boolean disposed;
 
     public AudioSource(MediaConstraints constraints) {
-        this.constraints = constraints;
     }
 
+    /** Holds no microphone, so there is nothing to free. */
     public void dispose() {
-        disposed = true;
     }
 }

@@ -3,10 +3,8 @@
 package org.webrtc;
 
 public class AudioTrack extends MediaStreamTrack {
-    public final AudioSource source;
 
     public AudioTrack(String id, AudioSource source) {
         super(id);
-        this.source = source;
     }
 }

@@ -35,7 +35,7 @@ public class Camera1Enumerator implements CameraEnumerator {
         return new CameraCapturer(this, deviceName);
     }
 
-    private static int facing(String deviceName) {
+    public static int facing(String deviceName) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(Integer.parseInt(deviceName.substring("Camera ".length())), info);
         return info.facing;

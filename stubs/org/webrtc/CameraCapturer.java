@@ -1,5 +1,5 @@
-/* Stand-in for WebRTC's camera capturer: keeps which camera it is on and whether it captures, and
- * tells its video source when capture starts and stops. */
+/* Stand-in for WebRTC's camera capturer: keeps which camera it is on and tells its video source
+ * when capture starts and stops. */
 package org.webrtc;
 
 import android.content.Context;
@@ -9,12 +9,9 @@ import android.os.Looper;
 import java.util.Arrays;
 
 public class CameraCapturer implements CameraVideoCapturer {
-    private final CameraEnumerator enumerator;
+    public final CameraEnumerator enumerator;
     public String deviceName;
     public CapturerObserver capturerObserver;
-    public boolean capturing;
-    public boolean disposed;
-    public int width, height, framerate;
 
     CameraCapturer(CameraEnumerator enumerator, String deviceName) {
         this.enumerator = enumerator;
@@ -29,22 +26,17 @@ public class CameraCapturer implements CameraVideoCapturer {
 
     @Override
     public void startCapture(int width, int height, int framerate) {
-        this.width = width;
-        this.height = height;
-        this.framerate = framerate;
-        capturing = true;
         capturerObserver.onCapturerStarted(true);
     }
 
     @Override
     public void stopCapture() throws InterruptedException {
-        capturing = false;
         capturerObserver.onCapturerStopped();
     }
 
+    /** Holds no camera, so there is nothing to free. */
     @Override
     public void dispose() {
-        disposed = true;
     }
 
     @Override
@@ -52,17 +44,27 @@ public class CameraCapturer implements CameraVideoCapturer {
         return false;
     }
 
-    /** Moves to the next camera in the enumerator's list, or reports that there is none. */
+    /** Moves to the next camera in the enumerator's list, or reports that this device has one. */
     @Override
     public void switchCamera(final CameraSwitchHandler switchEventsHandler) {
         Handler main = new Handler(Looper.getMainLooper());
         String[] names = enumerator.getDeviceNames();
         if (names.length < 2) {
-            main.post(() -> switchEventsHandler.onCameraSwitchError("No camera to switch to."));
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    switchEventsHandler.onCameraSwitchError("This device has a single camera.");
+                }
+            });
             return;
         }
         deviceName = names[(Arrays.asList(names).indexOf(deviceName) + 1) % names.length];
         final boolean front = enumerator.isFrontFacing(deviceName);
-        main.post(() -> switchEventsHandler.onCameraSwitchDone(front));
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                switchEventsHandler.onCameraSwitchDone(front);
+            }
+        });
     }
 }

@@ -1,10 +1,9 @@
-/* Stand-in for WebRTC's DefaultVideoDecoderFactory: kept by the factory with its shared context. */
+/* Stand-in for WebRTC's DefaultVideoDecoderFactory: handed to the factory with its shared context;
+ * nothing is decoded here. */
 package org.webrtc;
 
 public class DefaultVideoDecoderFactory {
-    public final EglBase.Context eglContext;
 
     public DefaultVideoDecoderFactory(EglBase.Context eglContext) {
-        this.eglContext = eglContext;
     }
 }

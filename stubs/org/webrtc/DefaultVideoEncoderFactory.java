@@ -3,12 +3,10 @@
 package org.webrtc;
 
 public class DefaultVideoEncoderFactory {
-    public final boolean enableIntelVp8Encoder;
     public final boolean enableH264HighProfile;
 
     public DefaultVideoEncoderFactory(EglBase.Context eglContext, boolean enableIntelVp8Encoder,
             boolean enableH264HighProfile) {
-        this.enableIntelVp8Encoder = enableIntelVp8Encoder;
         this.enableH264HighProfile = enableH264HighProfile;
     }
 }

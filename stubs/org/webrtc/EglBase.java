@@ -8,8 +8,7 @@ public class EglBase {
     public static class Context {
     }
 
-    private final Context context = new Context();
-    public boolean released;
+    public final Context context = new Context();
 
     public static EglBase create() {
         return new EglBase();
@@ -19,7 +18,7 @@ public class EglBase {
         return context;
     }
 
+    /** Holds no GPU context, so there is nothing to release. */
     public void release() {
-        released = true;
     }
 }

@@ -22,59 +22,39 @@ public class PeerConnection {
 
         void onSignalingChange(SignalingState newState);
 
-        void onIceConnectionChange(IceConnectionState newState);
-
-        void onIceConnectionReceivingChange(boolean receiving);
-
-        void onIceGatheringChange(IceGatheringState newState);
-
-        void onIceCandidatesRemoved(IceCandidate[] candidates);
-
         void onAddStream(MediaStream stream);
-
-        void onRemoveStream(MediaStream stream);
-
-        void onRenegotiationNeeded();
-
-        void onAddTrack(RtpReceiver receiver, MediaStream[] mediaStreams);
     }
 
+    /** A server the connection may gather candidates through; this stand-in gathers only host candidates. */
     public static class IceServer {
         public final String uri;
-        public final String username;
-        public final String password;
 
-        private IceServer(String uri, String username, String password) {
+        public IceServer(String uri) {
             this.uri = uri;
-            this.username = username;
-            this.password = password;
         }
 
         public static Builder builder(String uri) {
             return new Builder(uri);
         }
 
+        /** Credentials are taken and not kept: no server is contacted here. */
         public static class Builder {
-            private final String uri;
-            private String username = "";
-            private String password = "";
+            public final String uri;
 
-            private Builder(String uri) {
+            public Builder(String uri) {
                 this.uri = uri;
             }
 
             public Builder setUsername(String username) {
-                this.username = username;
                 return this;
             }
 
             public Builder setPassword(String password) {
-                this.password = password;
                 return this;
             }
 
             public IceServer createIceServer() {
-                return new IceServer(uri, username, password);
+                return new IceServer(uri);
             }
         }
     }
@@ -83,17 +63,18 @@ public class PeerConnection {
 
     public enum BundlePolicy { BALANCED, MAXBUNDLE }
 
-    public enum RtcpMuxPolicy { NEGOTIATE, REQUIRE }
+    public enum RtcpMuxPolicy { REQUIRE }
 
     public enum ContinualGatheringPolicy { GATHER_ONCE, GATHER_CONTINUALLY }
 
-    public enum KeyType { RSA, ECDSA }
+    public enum KeyType { ECDSA }
 
-    public enum SignalingState { STABLE, HAVE_LOCAL_OFFER, HAVE_REMOTE_OFFER, CLOSED }
+    /** Named by the observer; this stand-in reports no signaling, gathering or connection states. */
+    public enum SignalingState { }
 
-    public enum IceGatheringState { GATHERING, COMPLETE }
+    public enum IceGatheringState { }
 
-    public enum IceConnectionState { NEW, CONNECTED, CLOSED }
+    public enum IceConnectionState { }
 
     public static class RTCConfiguration {
         public final List<IceServer> iceServers;
@@ -111,26 +92,26 @@ public class PeerConnection {
     }
 
     /** One m= section of an SDP text: its media kind, mid and direction. */
-    private static class Section {
-        final String kind;
-        String mid;
-        String direction;
+    public static class Section {
+        public final String kind;
+        public String mid;
+        public String direction;
 
-        Section(String kind, String mid, String direction) {
+        public Section(String kind, String mid, String direction) {
             this.kind = kind;
             this.mid = mid;
             this.direction = direction;
         }
 
-        boolean sends() {
+        public boolean sends() {
             return direction.startsWith("send");
         }
 
-        boolean receives() {
+        public boolean receives() {
             return direction.contains("recv");
         }
 
-        static List<Section> parse(String sdp) {
+        public static List<Section> parse(String sdp) {
             List<Section> sections = new ArrayList<>();
             for (String line : sdp.split("\r\n")) {
                 if (line.startsWith("m=")) {
@@ -146,21 +127,17 @@ public class PeerConnection {
         }
     }
 
-    private final PeerConnectionFactory factory;
+    public final PeerConnectionFactory factory;
     public final RTCConfiguration config;
-    private final Observer observer;
-    private final Handler main = new Handler(Looper.getMainLooper());
-    private final Map<MediaStreamTrack, RtpSender> senders = new HashMap<>();
+    public final Observer observer;
+    public final Handler main = new Handler(Looper.getMainLooper());
+    public final Map<MediaStreamTrack, RtpSender> senders = new HashMap<>();
 
     public final List<MediaStream> localStreams = new ArrayList<>();
-    public final List<DataChannel> dataChannels = new ArrayList<>();
-    public final List<IceCandidate> remoteCandidates = new ArrayList<>();
-    public SessionDescription localDescription;
     public SessionDescription remoteDescription;
     public boolean closed;
-    public boolean disposed;
 
-    PeerConnection(PeerConnectionFactory factory, RTCConfiguration config, Observer observer) {
+    public PeerConnection(PeerConnectionFactory factory, RTCConfiguration config, Observer observer) {
         this.factory = factory;
         this.config = config;
         this.observer = observer;
@@ -176,13 +153,23 @@ public class PeerConnection {
             }
         }
         final SessionDescription offer = new SessionDescription(SessionDescription.Type.OFFER, describe(sections));
-        post(() -> sdpObserver.onCreateSuccess(offer));
+        post(new Runnable() {
+            @Override
+            public void run() {
+                sdpObserver.onCreateSuccess(offer);
+            }
+        });
     }
 
     /** A section per section of the remote offer, sending what that offer receives. */
     public void createAnswer(final SdpObserver sdpObserver, MediaConstraints constraints) {
         if (remoteDescription == null || remoteDescription.type != SessionDescription.Type.OFFER) {
-            post(() -> sdpObserver.onCreateFailure("No remote offer to answer."));
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    sdpObserver.onCreateFailure("No remote offer to answer.");
+                }
+            });
             return;
         }
         List<Section> sections = new ArrayList<>();
@@ -191,25 +178,34 @@ public class PeerConnection {
                     direction(sends(offered.kind) && offered.receives(), offered.sends())));
         }
         final SessionDescription answer = new SessionDescription(SessionDescription.Type.ANSWER, describe(sections));
-        post(() -> sdpObserver.onCreateSuccess(answer));
+        post(new Runnable() {
+            @Override
+            public void run() {
+                sdpObserver.onCreateSuccess(answer);
+            }
+        });
     }
 
     public void setLocalDescription(final SdpObserver sdpObserver, SessionDescription sdp) {
-        localDescription = sdp;
-        post(sdpObserver::onSetSuccess);
+        postSetSuccess(sdpObserver);
 
         List<Section> sections = Section.parse(sdp.description);
         for (int i = 0; i < sections.size(); i++) {
             String mid = sections.get(i).mid;
             final IceCandidate candidate = new IceCandidate(mid, i, "candidate:" + (mid.hashCode() & 0x7fffffff)
                     + " 1 udp 2122260223 127.0.0.1 " + (50000 + i) + " typ host");
-            post(() -> observer.onIceCandidate(candidate));
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    observer.onIceCandidate(candidate);
+                }
+            });
         }
     }
 
     public void setRemoteDescription(final SdpObserver sdpObserver, SessionDescription sdp) {
         remoteDescription = sdp;
-        post(sdpObserver::onSetSuccess);
+        postSetSuccess(sdpObserver);
 
         final MediaStream stream = new MediaStream("remote");
         for (Section section : Section.parse(sdp.description)) {
@@ -220,13 +216,17 @@ public class PeerConnection {
             }
         }
         if (!stream.audioTracks.isEmpty() || !stream.videoTracks.isEmpty()) {
-            post(() -> observer.onAddStream(stream));
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    observer.onAddStream(stream);
+                }
+            });
         }
     }
 
-    /** Keeps the candidate; it counts (true) once a remote description is set. */
+    /** A candidate counts (true) once a remote description is set; no connectivity is checked here. */
     public boolean addIceCandidate(IceCandidate candidate) {
-        remoteCandidates.add(candidate);
         return remoteDescription != null;
     }
 
@@ -235,9 +235,7 @@ public class PeerConnection {
     }
 
     public DataChannel createDataChannel(String label, DataChannel.Init init) {
-        DataChannel channel = new DataChannel(label, init);
-        dataChannels.add(channel);
-        return channel;
+        return new DataChannel();
     }
 
     /** One sender per track now in an added stream, kept for as long as the connection. */
@@ -247,7 +245,12 @@ public class PeerConnection {
             List<MediaStreamTrack> tracks = new ArrayList<>(stream.audioTracks);
             tracks.addAll(stream.videoTracks);
             for (MediaStreamTrack track : tracks) {
-                result.add(senders.computeIfAbsent(track, RtpSender::new));
+                RtpSender sender = senders.get(track);
+                if (sender == null) {
+                    sender = new RtpSender(track);
+                    senders.put(track, sender);
+                }
+                result.add(sender);
             }
         }
         return result;
@@ -257,19 +260,31 @@ public class PeerConnection {
         closed = true;
     }
 
+    /** Holds nothing native, so there is nothing to free. */
     public void dispose() {
-        disposed = true;
     }
 
-    private void post(Runnable callback) {
-        main.post(() -> {
-            if (!closed) {
-                callback.run();
+    public void post(final Runnable callback) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!closed) {
+                    callback.run();
+                }
             }
         });
     }
 
-    private static boolean wants(MediaConstraints constraints, String key) {
+    public void postSetSuccess(final SdpObserver sdpObserver) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                sdpObserver.onSetSuccess();
+            }
+        });
+    }
+
+    public static boolean wants(MediaConstraints constraints, String key) {
         for (MediaConstraints.KeyValuePair pair : constraints.mandatory) {
             if (pair.key.equals(key)) {
                 return Boolean.parseBoolean(pair.value);
@@ -278,7 +293,7 @@ public class PeerConnection {
         return false;
     }
 
-    private boolean sends(String kind) {
+    public boolean sends(String kind) {
         for (MediaStream stream : localStreams) {
             if (!(kind.equals("audio") ? stream.audioTracks : stream.videoTracks).isEmpty()) {
                 return true;
@@ -287,12 +302,12 @@ public class PeerConnection {
         return false;
     }
 
-    private static String direction(boolean send, boolean receive) {
+    public static String direction(boolean send, boolean receive) {
         return send ? (receive ? "sendrecv" : "sendonly") : (receive ? "recvonly" : "inactive");
     }
 
     /** Session header, then per section its m= line, a=mid, direction, codecs and sent tracks. */
-    private String describe(List<Section> sections) {
+    public String describe(List<Section> sections) {
         StringBuilder sdp = new StringBuilder("v=0\r\no=- " + (hashCode() & 0x7fffffff)
                 + " 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n");
         if (config.bundlePolicy == BundlePolicy.MAXBUNDLE) {
@@ -325,7 +340,7 @@ public class PeerConnection {
         return sdp.toString();
     }
 
-    private List<String> codecs(String kind) {
+    public List<String> codecs(String kind) {
         List<String> codecs = new ArrayList<>();
         if (kind.equals("audio")) {
             codecs.add("111 opus/48000/2");

@@ -1,46 +1,29 @@
 /* Stand-in for WebRTC's PeerConnectionFactory: makes peer connections, local streams, sources and
- * tracks, keeping the options and codec factories it was built with. */
+ * tracks; its encoder factory decides the video codecs a connection offers. */
 package org.webrtc;
 
 import android.content.Context;
 
 public class PeerConnectionFactory {
 
-    /** What initialize was last given. */
-    public static InitializationOptions initializationOptions;
-
+    /** There is no native library to load here. */
     public static void initialize(InitializationOptions options) {
-        initializationOptions = options;
     }
 
     public static class InitializationOptions {
-        public final Context context;
-        public final String fieldTrials;
-
-        private InitializationOptions(Context context, String fieldTrials) {
-            this.context = context;
-            this.fieldTrials = fieldTrials;
-        }
 
         public static Builder builder(Context context) {
-            return new Builder(context);
+            return new Builder();
         }
 
         public static class Builder {
-            private final Context context;
-            private String fieldTrials = "";
-
-            private Builder(Context context) {
-                this.context = context;
-            }
 
             public Builder setFieldTrials(String fieldTrials) {
-                this.fieldTrials = fieldTrials;
                 return this;
             }
 
             public InitializationOptions createInitializationOptions() {
-                return new InitializationOptions(context, fieldTrials);
+                return new InitializationOptions();
             }
         }
     }
@@ -54,15 +37,9 @@ public class PeerConnectionFactory {
     }
 
     public static class Builder {
-        private Options options = new Options();
-        private DefaultVideoEncoderFactory encoderFactory;
-        private DefaultVideoDecoderFactory decoderFactory;
-
-        private Builder() {
-        }
+        public DefaultVideoEncoderFactory encoderFactory;
 
         public Builder setOptions(Options options) {
-            this.options = options;
             return this;
         }
 
@@ -72,25 +49,18 @@ public class PeerConnectionFactory {
         }
 
         public Builder setVideoDecoderFactory(DefaultVideoDecoderFactory decoderFactory) {
-            this.decoderFactory = decoderFactory;
             return this;
         }
 
         public PeerConnectionFactory createPeerConnectionFactory() {
-            return new PeerConnectionFactory(options, encoderFactory, decoderFactory);
+            return new PeerConnectionFactory(encoderFactory);
         }
     }
 
-    public final Options options;
     public final DefaultVideoEncoderFactory encoderFactory;
-    public final DefaultVideoDecoderFactory decoderFactory;
-    public boolean disposed;
 
-    private PeerConnectionFactory(Options options, DefaultVideoEncoderFactory encoderFactory,
-            DefaultVideoDecoderFactory decoderFactory) {
-        this.options = options;
+    public PeerConnectionFactory(DefaultVideoEncoderFactory encoderFactory) {
         this.encoderFactory = encoderFactory;
-        this.decoderFactory = decoderFactory;
     }
 
     public PeerConnection createPeerConnection(PeerConnection.RTCConfiguration rtcConfig,
@@ -119,7 +89,7 @@ public class PeerConnectionFactory {
         return new VideoTrack(id, source);
     }
 
+    /** Holds nothing native, so there is nothing to free. */
     public void dispose() {
-        disposed = true;
     }
 }

@@ -1,5 +1,5 @@
-/* Stand-in for WebRTC's RtpReceiver: only named by PeerConnection.Observer.onAddTrack, which this
- * stand-in does not call (remote media arrives through onAddStream). */
+/* Stand-in for WebRTC's RtpReceiver: named only by the onAddTrack method of RtcSession's observer,
+ * which nothing calls here (remote media arrives through onAddStream). */
 package org.webrtc;
 
 public class RtpReceiver {

@@ -3,8 +3,8 @@
 package org.webrtc;
 
 public class RtpSender {
-    private final MediaStreamTrack track;
-    private RtpParameters parameters = new RtpParameters();
+    public final MediaStreamTrack track;
+    public RtpParameters parameters = new RtpParameters();
 
     RtpSender(MediaStreamTrack track) {
         this.track = track;

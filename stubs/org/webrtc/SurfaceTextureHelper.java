@@ -1,15 +1,10 @@
-/* Stand-in for WebRTC's SurfaceTextureHelper: names the thread a capturer would deliver frames on.
- * This stand-in delivers no frames, so it only keeps that name. */
+/* Stand-in for WebRTC's SurfaceTextureHelper: would run the thread a capturer delivers frames on.
+ * This stand-in delivers no frames, so it keeps nothing. */
 package org.webrtc;
 
 public class SurfaceTextureHelper {
-    public final String threadName;
-
-    private SurfaceTextureHelper(String threadName) {
-        this.threadName = threadName;
-    }
 
     public static SurfaceTextureHelper create(String threadName, EglBase.Context sharedContext) {
-        return new SurfaceTextureHelper(threadName);
+        return new SurfaceTextureHelper();
     }
 }

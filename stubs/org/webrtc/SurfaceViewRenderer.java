@@ -1,5 +1,6 @@
 /* Stand-in for WebRTC's SurfaceViewRenderer: a real SurfaceView that, once initialised, shows a
- * plain colour while an enabled video track feeds it, and nothing otherwise. */
+ * plain colour while an enabled video track feeds it, and nothing otherwise. Scaling and
+ * mirroring change nothing in a plain colour, so they are taken and not kept. */
 package org.webrtc;
 
 import android.graphics.Color;
@@ -9,9 +10,6 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
     public static final int VIDEO_COLOR = 0xFF37474F;
 
     public EglBase.Context eglContext;
-    public RendererCommon.ScalingType scalingType;
-    public boolean hardwareScaler;
-    public boolean mirror;
 
     public SurfaceViewRenderer(android.content.Context context) {
         super(context);
@@ -23,15 +21,12 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
     }
 
     public void setScalingType(RendererCommon.ScalingType scalingType) {
-        this.scalingType = scalingType;
     }
 
     public void setEnableHardwareScaler(boolean enabled) {
-        hardwareScaler = enabled;
     }
 
     public void setMirror(boolean mirror) {
-        this.mirror = mirror;
     }
 
     @Override

@@ -1,19 +1,16 @@
-/* Stand-in for WebRTC's VideoSource: knows from its capturer whether it is capturing. */
+/* Stand-in for WebRTC's VideoSource: where a capturer would deliver frames. This stand-in has no
+ * frames, so its capturer observer is told of capture starting and stopping and keeps nothing. */
 package org.webrtc;
 
 public class VideoSource {
-    public boolean capturing;
-    public boolean disposed;
 
-    private final CapturerObserver capturerObserver = new CapturerObserver() {
+    public final CapturerObserver capturerObserver = new CapturerObserver() {
         @Override
         public void onCapturerStarted(boolean success) {
-            capturing = success;
         }
 
         @Override
         public void onCapturerStopped() {
-            capturing = false;
         }
     };
 
@@ -21,7 +18,7 @@ public class VideoSource {
         return capturerObserver;
     }
 
+    /** Holds no frames, so there is nothing to free. */
     public void dispose() {
-        disposed = true;
     }
 }

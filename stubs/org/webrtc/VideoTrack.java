@@ -6,12 +6,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class VideoTrack extends MediaStreamTrack {
-    public final VideoSource source;
     public final List<VideoSink> sinks = new ArrayList<>();
 
     public VideoTrack(String id, VideoSource source) {
         super(id);
-        this.source = source;
     }
 
     public void addSink(VideoSink sink) {

@@ -23,7 +23,7 @@ public class Fragment {
     public View S; // the view T returned
     public boolean O; // has an options menu
     public boolean Q; // the lifecycle method called through
-    private b0 children;
+    public b0 children;
 
     /** Attach. */
     public void M(Context context) {

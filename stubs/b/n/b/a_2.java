@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class a_2 extends j0 {
-    private final b0 manager;
+    public final b0 manager;
 
     public a_2(b0 manager) {
         this.manager = manager;

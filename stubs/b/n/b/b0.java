@@ -16,9 +16,9 @@ import java.util.Collections;
 public class b0 {
     static final int NONE = 0, CREATED = 1, VIEW_CREATED = 2, STARTED = 3, RESUMED = 4;
 
-    private final o activity;
-    private final ArrayList<Record> records = new ArrayList<>();
-    private int state = CREATED;
+    public final o activity;
+    public final ArrayList<Record> records = new ArrayList<>();
+    public int state = CREATED;
 
     public b0(o activity) {
         this.activity = activity;
@@ -56,7 +56,7 @@ public class b0 {
         }
     }
 
-    private void move(Record record, int target) {
+    public void move(Record record, int target) {
         Fragment fragment = record.fragment;
         if (target < record.state) {
             // Child fragments go down before their parent.
@@ -72,7 +72,7 @@ public class b0 {
         }
     }
 
-    private void stepUp(Record record) {
+    public void stepUp(Record record) {
         Fragment fragment = record.fragment;
         switch (record.state + 1) {
             case CREATED:
@@ -101,7 +101,7 @@ public class b0 {
         record.state++;
     }
 
-    private void stepDown(Record record) {
+    public void stepDown(Record record) {
         Fragment fragment = record.fragment;
         switch (record.state) {
             case RESUMED:
@@ -131,13 +131,13 @@ public class b0 {
         record.state--;
     }
 
-    private static void checkCalled(Fragment fragment, String method) {
+    public static void checkCalled(Fragment fragment, String method) {
         if (!fragment.Q) {
-            throw new IllegalStateException("Fragment " + fragment + " did not call through to super." + method + "()");
+            throw new IllegalStateException(fragment + "." + method + "() must call the Fragment's own " + method + "()");
         }
     }
 
-    private static class Record {
+    public static class Record {
         final int containerId;
         final ViewGroup container;
         final Fragment fragment;

@@ -9,7 +9,7 @@ package b.n.b;
 import android.app.Activity;
 
 public class o extends Activity {
-    private final b0 manager = new b0(this);
+    public final b0 manager = new b0(this);
 
     public b0 s() {
         return manager;

@@ -16,13 +16,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class a_2 {
-    private static a_2 instance;
+    public static a_2 instance;
 
     public final HashMap<BroadcastReceiver, ArrayList<c_2>> b = new HashMap<>();
     public final HashMap<String, ArrayList<c_2>> c_4 = new HashMap<>();
-    private final Context appContext;
+    public final Context appContext;
 
-    private a_2(Context appContext) {
+    public a_2(Context appContext) {
         this.appContext = appContext;
     }
 
@@ -36,27 +36,16 @@ public class a_2 {
     }
 
     /**
-     * Sends the intent to every live record whose filter matches it. Delivery is posted to the
-     * main looper; a record that went dead (d) before then is skipped.
-     *
-     * @return whether any record matched
+     * Sends the intent to every record registered for its action. Delivery is posted to the main
+     * looper; a record that went dead (d) before then is skipped.
      */
-    public boolean b(final Intent intent) {
+    public void b(final Intent intent) {
         final ArrayList<c_2> matched = new ArrayList<>();
         synchronized (b) {
             ArrayList<c_2> records = c_4.get(intent.getAction());
             if (records != null) {
-                String type = intent.resolveTypeIfNeeded(appContext.getContentResolver());
-                for (c_2 record : records) {
-                    if (!record.d && record.a.match(intent.getAction(), type, intent.getScheme(),
-                            intent.getData(), intent.getCategories(), "LocalBroadcast") >= 0) {
-                        matched.add(record);
-                    }
-                }
+                matched.addAll(records);
             }
-        }
-        if (matched.isEmpty()) {
-            return false;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -68,7 +57,6 @@ public class a_2 {
                 }
             }
         });
-        return true;
     }
 
     /** A registration: the filter a, the receiver b, and d once it is unregistered. */

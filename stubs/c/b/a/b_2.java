@@ -6,7 +6,7 @@ import android.content.Context;
 import c.b.a.m.p;
 
 public class b_2 {
-    private static b_2 instance;
+    public static b_2 instance;
 
     public final p s = new p();
 

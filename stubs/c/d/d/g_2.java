@@ -3,7 +3,7 @@ package c.d.d;
 
 public class g_2 {
 
-    private static final g_2 INSTANCE = new g_2();
+    public static final g_2 INSTANCE = new g_2();
 
     /** The default app. */
     public static g_2 c() {

@@ -1,10 +1,6 @@
-/* Stand-in for Gson's Gson object (c.d.e.i_2): wraps a com.google.gson.Gson, which is final. */
+/* Stand-in for Gson's Gson object (c.d.e.i_2): handed to the converter factory, which never
+ * converts a body here (responses are dropped), so it holds nothing. */
 package c.d.e;
 
-import com.google.gson.Gson;
-
 public class i_2 {
-
-    /** The wrapped Gson instance. */
-    public final Gson a = new Gson();
 }

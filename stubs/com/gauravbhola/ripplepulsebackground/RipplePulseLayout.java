@@ -14,10 +14,10 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 public class RipplePulseLayout extends RelativeLayout {
-    private static final long PERIOD_MS = 2000;
+    public static final long PERIOD_MS = 2000;
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private long startTime = -1; // uptime of a(), -1 while stopped
+    public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public long startTime = -1; // uptime of a(), -1 while stopped
 
     public RipplePulseLayout(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,11 +1,9 @@
-/* Stand-in for WebRTC's voiceengine WebRtcAudioManager: the static audio-layer settings. */
+/* Stand-in for WebRTC's voiceengine WebRtcAudioManager: the static audio-layer settings. There is
+ * no audio layer here, so the setting is taken and nothing reads it. */
 package org.webrtc.voiceengine;
 
 public class WebRtcAudioManager {
-    /** Whether OpenSL ES output is barred on this device. */
-    public static boolean blacklistDeviceForOpenSLESUsage;
 
     public static void setBlacklistDeviceForOpenSLESUsage(boolean enable) {
-        blacklistDeviceForOpenSLESUsage = enable;
     }
 }

@@ -7,9 +7,9 @@ import android.media.audiofx.AutomaticGainControl;
 import android.media.audiofx.NoiseSuppressor;
 
 public class WebRtcAudioUtils {
-    private static boolean webRtcBasedAcousticEchoCanceler;
-    private static boolean webRtcBasedNoiseSuppressor;
-    private static boolean webRtcBasedAutomaticGainControl;
+    public static boolean webRtcBasedAcousticEchoCanceler;
+    public static boolean webRtcBasedNoiseSuppressor;
+    public static boolean webRtcBasedAutomaticGainControl;
 
     public static boolean isAcousticEchoCancelerSupported() {
         return AcousticEchoCanceler.isAvailable();

@@ -1,6 +1,7 @@
 /*
- * Stand-in for Glide's request manager retriever (c.b.a.m.p): one request manager per fragment
- * and one per application. Nothing loads images; a request manager only records what it is for.
+ * Stand-in for Glide's request manager retriever (c.b.a.m.p): hands out a request manager for the
+ * application or a fragment. Nothing loads images, and StrangerCallFragment drops what it is
+ * handed, so a request manager is new each time and holds nothing.
  */
 package c.b.a.m;
 
@@ -11,52 +12,26 @@ import androidx.fragment.app.Fragment;
 
 import b.n.b.b0;
 
-import java.util.Collections;
-import java.util.Map;
-import java.util.Set;
-import java.util.WeakHashMap;
-
 public class p {
-    public final FrameWaiter s = new FrameWaiter();
-    private final Map<Object, RequestManager> managers = new WeakHashMap<>();
+    public final ActivityHook s = new ActivityHook();
 
     /** The application's request manager. */
-    public synchronized RequestManager b(Context context) {
-        Context appContext = context.getApplicationContext();
-        RequestManager manager = managers.get(appContext);
-        if (manager == null) {
-            manager = new RequestManager(appContext, true);
-            managers.put(appContext, manager);
-        }
-        return manager;
+    public RequestManager b(Context context) {
+        return new RequestManager();
     }
 
-    /** The request manager bound to the fragment, started when the fragment is visible. */
-    public synchronized RequestManager g(Context context, b0 childManager, Fragment fragment, boolean isParentVisible) {
-        RequestManager manager = managers.get(fragment);
-        if (manager == null) {
-            manager = new RequestManager(context, isParentVisible);
-            managers.put(fragment, manager);
-        }
-        return manager;
+    /** The request manager for the fragment. */
+    public RequestManager g(Context context, b0 childManager, Fragment fragment, boolean isParentVisible) {
+        return new RequestManager();
     }
 
+    /** Would load images for its owner; none are loaded here. */
     public static class RequestManager {
-        public final Context context;
-        public final boolean started;
-
-        RequestManager(Context context, boolean started) {
-            this.context = context;
-            this.started = started;
-        }
     }
 
-    /** Records the activities whose first frame images wait for. */
-    public static class FrameWaiter {
-        public final Set<Activity> activities = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
-
-        public synchronized void a(Activity activity) {
-            activities.add(activity);
+    /** Told of the activity a fragment's request manager is made for; nothing here waits on it. */
+    public static class ActivityHook {
+        public void a(Activity activity) {
         }
     }
 }

@@ -3,7 +3,7 @@ package c.d.d.l;
 
 public class f_2 {
 
-    private final String uid;
+    public final String uid;
 
     public f_2(String uid) {
         this.uid = uid;

@@ -8,9 +8,9 @@ import java.util.Map;
 
 public class f_2 implements Runnable {
 
-    private final g_2 reference;
-    private final e_2 merge;
-    private final c.d.d.o.w.c1.f_2 completion;
+    public final g_2 reference;
+    public final e_2 merge;
+    public final c.d.d.o.w.c1.f_2 completion;
 
     /** values is the caller's update before parsing; merge already holds it as nodes. */
     public f_2(g_2 reference, e_2 merge, c.d.d.o.w.c1.f_2 completion, Map<String, Object> values) {

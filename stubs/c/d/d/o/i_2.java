@@ -17,11 +17,11 @@ import java.util.Map;
 
 public class i_2 {
 
-    private static i_2 instance;
+    public static i_2 instance;
 
     public final Store store;
 
-    private i_2(Store store) {
+    public i_2(Store store) {
         this.store = store;
     }
 
@@ -33,7 +33,7 @@ public class i_2 {
         return instance;
     }
 
-    private static c.d.d.o.y.n load() {
+    public static c.d.d.o.y.n load() {
         try (Reader reader = new InputStreamReader(i_2.class.getResourceAsStream("/database.json"),
                 StandardCharsets.UTF_8)) {
             Map<?, ?> content = new GsonBuilder()

@@ -6,8 +6,8 @@ import c.d.d.o.w.c1.f_2;
 
 public class m implements Runnable {
 
-    private final n onDisconnect;
-    private final f_2 completion;
+    public final n onDisconnect;
+    public final f_2 completion;
 
     public m(n onDisconnect, f_2 completion) {
         this.onDisconnect = onDisconnect;

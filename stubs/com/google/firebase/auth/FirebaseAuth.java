@@ -9,11 +9,11 @@ import java.security.SecureRandom;
 
 public class FirebaseAuth {
 
-    private static final FirebaseAuth INSTANCE = new FirebaseAuth();
-    private static final String UID_CHARS =
+    public static final FirebaseAuth INSTANCE = new FirebaseAuth();
+    public static final String UID_CHARS =
             "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
 
-    private final SecureRandom random = new SecureRandom();
+    public final SecureRandom random = new SecureRandom();
 
     /** The signed-in user, null until sign-in. */
     public f_2 f;

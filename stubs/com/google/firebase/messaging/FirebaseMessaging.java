@@ -8,9 +8,9 @@ import java.util.UUID;
 
 public class FirebaseMessaging {
 
-    private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
+    public static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
 
-    private final String token = UUID.randomUUID().toString();
+    public final String token = UUID.randomUUID().toString();
 
     public static FirebaseMessaging getInstance() {
         return INSTANCE;

@@ -1,15 +1,6 @@
-/* Stand-in for the Play services ads error (c.d.b.b.a.a_2): what went wrong. */
+/* Stand-in for the Play services ads error (c.d.b.b.a.a_2): that something went wrong. AdListener
+ * and AdLoadCallback ignore the error, so it carries no message. */
 package c.d.b.b.a;
 
 public class a_2 {
-    public final String message;
-
-    public a_2(String message) {
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return message;
-    }
 }

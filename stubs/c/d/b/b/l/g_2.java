@@ -10,9 +10,9 @@ import java.util.List;
 
 public class g_2<T> {
 
-    private boolean complete;
-    private T result;
-    private final List<c_2<T>> listeners = new ArrayList<>();
+    public boolean complete;
+    public T result;
+    public final List<c_2<T>> listeners = new ArrayList<>();
 
     /** Whether the task completed successfully. */
     public synchronized boolean q() {
@@ -44,7 +44,12 @@ public class g_2<T> {
         listeners.clear();
     }
 
-    private void post(c_2<T> listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.a(this));
+    public void post(final c_2<T> listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.a(g_2.this);
+            }
+        });
     }
 }

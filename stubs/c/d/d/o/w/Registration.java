@@ -29,15 +29,18 @@ public abstract class Registration {
     /** Events for a change of the content at the path. */
     abstract void changed(n before, n after);
 
-    void post(Runnable event) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (!active) {
-                return;
+    void post(final Runnable event) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (!active) {
+                    return;
+                }
+                if (once) {
+                    store.remove(Registration.this);
+                }
+                event.run();
             }
-            if (once) {
-                store.remove(this);
-            }
-            event.run();
         });
     }
 

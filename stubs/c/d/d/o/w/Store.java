@@ -5,10 +5,8 @@ package c.d.d.o.w;
 import c.d.d.o.y.n;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 public class Store {
 
@@ -18,12 +16,15 @@ public class Store {
         long a();
     }
 
-    public final Clock b = System::currentTimeMillis;
+    public final Clock b = new Clock() {
+        @Override
+        public long a() {
+            return System.currentTimeMillis();
+        }
+    };
 
-    private n root;
-    private final List<Registration> registrations = new ArrayList<>();
-    /** Writes kept for when this client disconnects; a run never disconnects, so none is applied. */
-    private final Map<l, n> onDisconnect = new HashMap<>();
+    public n root;
+    public final List<Registration> registrations = new ArrayList<>();
 
     public Store(n root) {
         this.root = root;
@@ -47,8 +48,8 @@ public class Store {
         changed(before);
     }
 
-    public synchronized void setOnDisconnect(l path, n node) {
-        onDisconnect.put(path, node);
+    /** A write for when this client disconnects; a run never disconnects, so it is not kept. */
+    public void setOnDisconnect(l path, n node) {
     }
 
     /** Adds a registration and tells it the current content; a once registration ends after its first event. */
@@ -69,7 +70,7 @@ public class Store {
         }
     }
 
-    private void changed(n before) {
+    public void changed(n before) {
         for (Registration registration : registrations) {
             n was = before.get(registration.path);
             n now = root.get(registration.path);

@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class d_2 extends Registration {
 
-    private final b_2 childListener;
+    public final b_2 childListener;
 
     public d_2(Store store, b_2 listener, l spec) {
         super(store, listener, spec);
@@ -26,19 +26,34 @@ public class d_2 extends Registration {
     void changed(n before, n after) {
         for (Map.Entry<String, n> child : before.children().entrySet()) {
             if (after.child(child.getKey()).isEmpty()) {
-                c_2 removed = snapshot(path.child(child.getKey()), child.getValue());
-                post(() -> childListener.e(removed));
+                final c_2 removed = snapshot(path.child(child.getKey()), child.getValue());
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        childListener.e(removed);
+                    }
+                });
             }
         }
         String previousKey = null;
         for (Map.Entry<String, n> child : after.children().entrySet()) {
             n was = before.child(child.getKey());
-            c_2 snapshot = snapshot(path.child(child.getKey()), child.getValue());
-            String previous = previousKey;
+            final c_2 snapshot = snapshot(path.child(child.getKey()), child.getValue());
+            final String previous = previousKey;
             if (was.isEmpty()) {
-                post(() -> childListener.d(snapshot, previous));
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        childListener.d(snapshot, previous);
+                    }
+                });
             } else if (!was.equals(child.getValue())) {
-                post(() -> childListener.b(snapshot, previous));
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        childListener.b(snapshot, previous);
+                    }
+                });
             }
             previousKey = child.getKey();
         }

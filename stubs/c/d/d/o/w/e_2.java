@@ -9,9 +9,9 @@ import java.util.TreeMap;
 
 public class e_2 {
 
-    private final Map<l, n> writes;
+    public final Map<l, n> writes;
 
-    private e_2(Map<l, n> writes) {
+    public e_2(Map<l, n> writes) {
         this.writes = writes;
     }
 

@@ -9,7 +9,7 @@ import java.util.List;
 
 public class l implements Comparable<l> {
 
-    private final List<String> keys;
+    public final List<String> keys;
 
     /** Parses a slash-separated path; empty segments are skipped. */
     public l(String path) {
@@ -22,7 +22,7 @@ public class l implements Comparable<l> {
         this.keys = parsed;
     }
 
-    private l(List<String> keys) {
+    public l(List<String> keys) {
         this.keys = keys;
     }
 

@@ -8,7 +8,7 @@ import c.d.d.o.y.n;
 
 public class v0 extends Registration {
 
-    private final s valueListener;
+    public final s valueListener;
 
     public v0(Store store, s listener, l spec) {
         super(store, listener, spec);
@@ -17,8 +17,13 @@ public class v0 extends Registration {
 
     @Override
     void start(n current) {
-        c_2 snapshot = snapshot(path, current);
-        post(() -> valueListener.b(snapshot));
+        final c_2 snapshot = snapshot(path, current);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                valueListener.b(snapshot);
+            }
+        });
     }
 
     @Override

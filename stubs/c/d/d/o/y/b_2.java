@@ -5,7 +5,7 @@ public class b_2 {
 
     public final String n;
 
-    private b_2(String n) {
+    public b_2(String n) {
         this.n = n;
     }
 

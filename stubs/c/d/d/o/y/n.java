@@ -19,8 +19,8 @@ public class n {
 
     public static final n EMPTY = new n((Object) null);
 
-    private final Object value;
-    private final TreeMap<String, n> children;
+    public final Object value;
+    public final TreeMap<String, n> children;
 
     /** A node from a plain value; q.a becomes the current time. */
     public n(Object value) {
@@ -50,18 +50,18 @@ public class n {
         this.children = parsed;
     }
 
-    private n(TreeMap<String, n> children) {
+    public n(TreeMap<String, n> children) {
         this.value = null;
         this.children = children;
     }
 
-    private static void put(TreeMap<String, n> children, String key, n child) {
+    public static void put(TreeMap<String, n> children, String key, n child) {
         if (!child.isEmpty()) {
             children.put(key, child);
         }
     }
 
-    private static Object leaf(Object value, long now) {
+    public static Object leaf(Object value, long now) {
         if (value == null || value instanceof String || value instanceof Boolean) {
             return value;
         }
@@ -118,7 +118,7 @@ public class n {
         return with(path.keys(), 0, node);
     }
 
-    private n with(List<String> keys, int index, n node) {
+    public n with(List<String> keys, int index, n node) {
         if (index == keys.size()) {
             return node;
         }

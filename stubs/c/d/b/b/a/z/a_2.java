@@ -23,7 +23,7 @@ import c.d.b.b.a.k;
 import c.d.b.b.a.l;
 
 public class a_2 {
-    private k callback;
+    public k callback;
 
     /** Loads an interstitial for the ad unit and tells the load callback. */
     public static void a(android.content.Context context, final String adUnitId, e_2 request, final b_2 loadCallback) {
@@ -31,7 +31,7 @@ public class a_2 {
             @Override
             public void run() {
                 if (adUnitId == null || adUnitId.isEmpty()) {
-                    loadCallback.a(new l("The ad unit id is empty"));
+                    loadCallback.a(new l());
                 } else {
                     loadCallback.b(new a_2());
                 }
@@ -51,7 +51,7 @@ public class a_2 {
                 @Override
                 public void run() {
                     if (callback != null) {
-                        callback.c(new c.d.b.b.a.a_2("The activity is finishing"));
+                        callback.c(new c.d.b.b.a.a_2());
                     }
                 }
             });

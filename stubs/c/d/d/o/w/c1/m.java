@@ -13,12 +13,8 @@ public class m {
         }
     }
 
-    /** A completion for a write; the listener (may be null) is told when its task completes. */
+    /** A completion for a write; both callers pass a null listener, so none is told. */
     public static f_2 g(c_2<Void> listener) {
-        f_2 completion = new f_2();
-        if (listener != null) {
-            completion.a.c(listener);
-        }
-        return completion;
+        return new f_2();
     }
 }

@@ -10,7 +10,7 @@ import com.google.gson.JsonParseException;
 
 public class a_2 {
 
-    private static final Gson GSON = new Gson();
+    public static final Gson GSON = new Gson();
 
     /** A stored value (Long, Double, Boolean, String, Map) as the type, e.g. a class's public fields. */
     public static <T> T b(Object value, Class<T> type) {
