@@ -152,13 +152,7 @@ public class PeerConnection {
                 sections.add(new Section(kind, kind, direction(sends(kind), receive)));
             }
         }
-        final SessionDescription offer = new SessionDescription(SessionDescription.Type.OFFER, describe(sections));
-        post(new Runnable() {
-            @Override
-            public void run() {
-                sdpObserver.onCreateSuccess(offer);
-            }
-        });
+        postCreateSuccess(sdpObserver, new SessionDescription(SessionDescription.Type.OFFER, describe(sections)));
     }
 
     /** A section per section of the remote offer, sending what that offer receives. */
@@ -177,13 +171,7 @@ public class PeerConnection {
             sections.add(new Section(offered.kind, offered.mid,
                     direction(sends(offered.kind) && offered.receives(), offered.sends())));
         }
-        final SessionDescription answer = new SessionDescription(SessionDescription.Type.ANSWER, describe(sections));
-        post(new Runnable() {
-            @Override
-            public void run() {
-                sdpObserver.onCreateSuccess(answer);
-            }
-        });
+        postCreateSuccess(sdpObserver, new SessionDescription(SessionDescription.Type.ANSWER, describe(sections)));
     }
 
     public void setLocalDescription(final SdpObserver sdpObserver, SessionDescription sdp) {
@@ -271,6 +259,15 @@ public class PeerConnection {
                 if (!closed) {
                     callback.run();
                 }
+            }
+        });
+    }
+
+    public void postCreateSuccess(final SdpObserver sdpObserver, final SessionDescription sdp) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                sdpObserver.onCreateSuccess(sdp);
             }
         });
     }
