@@ -7,4 +7,8 @@ public class SurfaceTextureHelper {
     public static SurfaceTextureHelper create(String threadName, EglBase.Context sharedContext) {
         return new SurfaceTextureHelper();
     }
+
+    /** Runs no thread, so there is nothing to stop. */
+    public void dispose() {
+    }
 }

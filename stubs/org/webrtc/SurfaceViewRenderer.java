@@ -20,6 +20,12 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
         eglContext = sharedContext;
     }
 
+    /** Undoes init: the renderer shows no video any more. */
+    public void release() {
+        eglContext = null;
+        setBackgroundColor(Color.TRANSPARENT);
+    }
+
     public void setScalingType(RendererCommon.ScalingType scalingType) {
     }
 

@@ -5,7 +5,7 @@ import app.callback.ObjectCallback;
 import com.drabetec.gestochat.RegisterActivityPRE;
 
 /**
- * Hands the task's String result to the callback.
+ * Hands the task's String result to the callback, or null when the task failed.
  */
 public class RegisterCompleteListener implements c.d.b.b.l.c_2<String> {
     public final ObjectCallback callback;
@@ -16,8 +16,9 @@ public class RegisterCompleteListener implements c.d.b.b.l.c_2<String> {
 
     @Override
     public void a(c.d.b.b.l.g_2<String> task) {
-        // When q() is false the callback is never invoked, so the caller gets no result.
+        // A failed task is reported as null, as the auth listener does.
         if (!task.q()) {
+            callback.onResult(null);
             return;
         }
         String token = task.m();

@@ -119,6 +119,7 @@ public class StrangerCallFragment extends Fragment
     public View tapToStartView; // Tap to View components
 
     public WakeLockManager screenLock;
+    public Handler searchHandler = new Handler(Looper.getMainLooper()); // Runs the delayed search
 
     /**
      * Lazily built from the saved STRANGER_CALL_HISTORY by hasRecentlyCalled. Setting it to null
@@ -386,8 +387,9 @@ public class StrangerCallFragment extends Fragment
                     timestamp = Long.parseLong(userTime[1]);
                 }
 
-                // If one user appears several times, put keeps whichever entry is visited last.
-                recentCallers.put(userTime[0], timestamp);
+                // If one user appears several times, the latest call counts.
+                Long previous = recentCallers.get(userTime[0]);
+                recentCallers.put(userTime[0], previous == null ? timestamp : Math.max(previous, timestamp));
             }
         }
 
@@ -578,9 +580,9 @@ public class StrangerCallFragment extends Fragment
         callState = CallState.SEARCHING;
         updateCallState(callState);
 
-        // Runs on the looper of the calling thread after 0 ms, or 3000 ms when not dialing
-        // immediately.
-        new Handler().postDelayed(new Runnable() {
+        // Runs on the main looper after 0 ms, or 3000 ms when not dialing immediately. endCall
+        // cancels it while it is pending.
+        searchHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The online-users listener is registered once and kept across searches. Only
@@ -818,6 +820,8 @@ public class StrangerCallFragment extends Fragment
      * @param skipResume   When true, the camera preview is not resumed
      */
     public void endCall(boolean dontCareLost, boolean skipResume) {
+        // A search still waiting to start would make the user available again
+        searchHandler.removeCallbacksAndMessages(null);
         // Remove callback
         if (callListener != null) {
             // Stops the search callbacks so no further matches are handled after the call ends.
@@ -911,6 +915,12 @@ public class StrangerCallFragment extends Fragment
         }
 
         screenLock.releaseLocks(WakeLockManager.WakeLockType.FULL_LOCK);
+
+        // The web_call listener added in j0 goes with the view; j0 adds it again for a new one.
+        if (webCallListener != null) {
+            webCallRef.f(new c.d.d.o.w.d_2(webCallRef.a, webCallListener, webCallRef.d()));
+            webCallListener = null;
+        }
 
         Q = true;
     }

@@ -65,7 +65,9 @@ public class CameraFragment extends Fragment {
 
             try {
                 camera.startPreview();
-            }catch (Exception ex){}
+            }catch (Exception ex){
+                Toast.makeText(j(), "Fail to connect to camera service", Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override
@@ -75,6 +77,12 @@ public class CameraFragment extends Fragment {
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+            // The camera goes with its surface, so the next available surface can open it again.
+            if (camera != null) {
+                camera.stopPreview();
+                camera.release();
+                camera = null;
+            }
             // Returning true lets the view release the SurfaceTexture itself.
             return true;
         }
@@ -202,7 +210,10 @@ public class CameraFragment extends Fragment {
             camera.setPreviewTexture(surfaceTexture);
 
         } catch (Exception e2) {
+            // Released and reported to the caller, which shows the failure.
             camera.release();
+            camera = null;
+            throw new RuntimeException(e2);
         }
         camera.setPreviewCallbackWithBuffer(previewCallback);
         Camera.Parameters parameters = camera.getParameters();
@@ -218,6 +229,8 @@ public class CameraFragment extends Fragment {
 
     public void startCameraPreview() {
 
+        // The thread of an earlier start is not kept running beside the new one.
+        if (backgroundThread != null) backgroundThread.quitSafely();
         backgroundThread = new HandlerThread("CameraBackground");
 
         backgroundThread.start();
@@ -236,7 +249,9 @@ public class CameraFragment extends Fragment {
 
             try {
                 camera.startPreview();
-            }catch (Exception ex){}
+            }catch (Exception ex){
+                Toast.makeText(j(), "Fail to connect to camera service", Toast.LENGTH_SHORT).show();
+            }
 
         } else {
             textureView.setSurfaceTextureListener(textureListenerOne);

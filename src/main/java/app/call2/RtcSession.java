@@ -58,6 +58,7 @@ public class RtcSession {
     public MediaStream localStream;
     public AudioTrack audioTrack;
     public VideoCapturer videoCapturer;
+    public SurfaceTextureHelper surfaceTextureHelper;
     public PeerConnectionFactory factory;
     public boolean capturing = false;
     /**
@@ -409,10 +410,15 @@ public class RtcSession {
             if (videoCapturer != null) {
                 // Frames are captured on a thread named CaptureThread that shares eglBase's
                 // context.
-                SurfaceTextureHelper surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", eglBase.getEglBaseContext());
+                surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", eglBase.getEglBaseContext());
 
                 videoSource = factory.createVideoSource(videoCapturer.isScreencast());
                 videoCapturer.initialize(surfaceTextureHelper, context, videoSource.getCapturerObserver());
+            } else {
+                // No camera faces front or back, so there is no capturer and no local video.
+                cameraState = CameraState.NONE;
+                localVideoTrack = null;
+                return;
             }
 
             localVideoTrack = factory.createVideoTrack("ARDAMSv0", videoSource);
@@ -438,19 +444,21 @@ public class RtcSession {
 
 
     /**
-     * Order matters: renderers first, then the capturer before its source, the connection before
-     * the factory, and eglBase last because the others use its context. Each guarded step is
-     * separate so one failure does not stop the rest.
+     * Order matters: renderers first, then the capturer and its capture thread before its source,
+     * the connection before the factory, and eglBase last because the others use its context. Each
+     * guarded step is separate so one failure does not stop the rest.
      */
     public void dispose() {
         if (localRenderer != null) {
             localRenderer.setActivated(false);
+            localRenderer.release();
             localRenderer = null;
         }
 
 
         if (remoteRenderer != null) {
             remoteRenderer.setActivated(false);
+            remoteRenderer.release();
             remoteRenderer = null;
         }
 
@@ -465,6 +473,11 @@ public class RtcSession {
         } catch (Exception ignore) {
         }
 
+        // The capture thread goes after its capturer.
+        if (surfaceTextureHelper != null) {
+            surfaceTextureHelper.dispose();
+            surfaceTextureHelper = null;
+        }
 
         if (videoSource != null) {
             videoSource.dispose();

@@ -38,8 +38,7 @@ public class WakeLockManager {
         switch (wakeLockType) {
 
             case ALL_LOCKS: {
-                // The screen lock is never released in this class; it ends only through its 10 000
-                // ms timeout.
+                // Only a FULL_LOCK release or its 10 000 ms timeout ends the screen lock.
                 screenWakeLock.acquire(10 * 1000L);
                 cpuWakeLock.acquire();
                 PowerManager.WakeLock proximityWakeLock = proximityLock.wakeLock;
@@ -78,8 +77,7 @@ public class WakeLockManager {
         switch (wakeLockType) {
 
             case FULL_LOCK:
-                // FULL_LOCK releases the CPU lock, not the screen lock it acquired.
-                cpuWakeLock.release();
+                screenWakeLock.release();
                 break;
             case PROXIMITY_LOCK:
                 proximityLock.release();

@@ -51,6 +51,10 @@ public class RegisterActivityPRE extends b.b.c.j {
         FirebaseMessaging.getInstance().getToken().c(new RegisterCompleteListener(this, new ObjectCallback() {
             @Override
             public void onResult(Object token) {
+                if (token == null) {
+                    ((TextView) findViewById(R.id.register_status)).setText(R.string.register_failed);
+                    return;
+                }
                 // The profile that UserDataListener later reads as UserContactData
                 HashMap<String, Object> profile = new HashMap<>();
                 profile.put("user_id", userId);

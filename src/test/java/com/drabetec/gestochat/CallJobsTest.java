@@ -15,6 +15,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.PowerManager;
 import android.os.SystemClock;
@@ -39,9 +41,11 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.webrtc.SurfaceViewRenderer;
 
 /**
  * Jobs 7 to 13: a call between this app and a peer. The peer is the test writing into the shared
@@ -158,6 +162,19 @@ public class CallJobsTest extends AppTest {
     }
 
     @Test
+    public void cameraFacingNeitherWayGivesNoLocalVideo() {
+        // A camera that reports neither front nor back facing, as an external one may
+        Camera.CameraInfo external = new Camera.CameraInfo();
+        external.facing = 2;
+        ShadowCamera.addCameraInfo(0, external);
+        connect(0);
+        RtcSession session = host.service.get().webRtcClient;
+        assertEquals(WebCall_Service.CallState.CONNECTED, WebCall_Service.callState);
+        assertEquals(RtcSession.CameraState.NONE, session.cameraState);
+        assertTrue(session.localStream.videoTracks.isEmpty());
+    }
+
+    @Test
     public void cameraFlipWithoutSecondCameraShowsTheError() {
         connect(1);
         assertFalse(fragment.cameraFlipButton.isEnabled());
@@ -170,8 +187,11 @@ public class CallJobsTest extends AppTest {
     @Test
     public void exitEndsTheCallOnBothSidesAndKeepsTheHistory() {
         String session = connect(1);
+        SurfaceViewRenderer local = RtcSession.localRenderer, remote = RtcSession.remoteRenderer;
         launcher.findViewById(R.id.exitCallButton).performClick();
         host.run();
+        assertNull(local.eglContext);
+        assertNull(remote.eglContext);
         assertEquals("CALL_ENDED", value(session + "/status_sender"));
         assertEquals("Call ended", fragment.statusText.getText().toString());
         assertEquals(View.VISIBLE, fragment.landingSection.getVisibility());
@@ -186,6 +206,20 @@ public class CallJobsTest extends AppTest {
         ref("stranger_call/peer").j();
         View swipe = fragment.swipeView;
         long now = SystemClock.uptimeMillis();
+        // Released short of the threshold: nothing stays held at the drag offset
+        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 390, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 390, 0));
+        assertNull(fragment.loadingSection.getAnimation());
+        host.advance(Duration.ofMillis(500));
+        assertEquals(WebCall_Service.CallState.CONNECTED, WebCall_Service.callState);
+
+        // A right-to-left device swipes up the same way
+        host.app.getApplicationInfo().flags |= ApplicationInfo.FLAG_SUPPORTS_RTL;
+        launcher.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+        host.run();
+        assertEquals(View.LAYOUT_DIRECTION_RTL, fragment.inCallSection.getLayoutDirection());
+        now = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 400, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 0, 0));
         host.advance(Duration.ofMillis(500));
@@ -204,6 +238,12 @@ public class CallJobsTest extends AppTest {
         assertEquals("Searching...", fragment.statusText.getText().toString());
         assertFalse(fragment.controlSection.isShown());
         assertFalse(fragment.durationText.isShown());
+
+        // Stopped before the next search starts, 3 s later: the user stays unavailable
+        launcher.findViewById(R.id.stopStrangerCall_cross).performClick();
+        host.advance(Duration.ofSeconds(3));
+        assertNull(value("stranger_call/" + uid));
+        assertNull(fragment.callListener);
     }
 
     @Test
@@ -293,10 +333,15 @@ public class CallJobsTest extends AppTest {
         assertTrue(audioManager().isBluetoothScoOn());
         assertEquals(View.VISIBLE, fragment.bluetoothButton.getVisibility());
         assertTrue(fragment.bluetoothButton.isChecked());
+        shadowOf(adapter).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_DISCONNECTED);
+        host.app.sendBroadcast(new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED));
+        host.run();
+        assertFalse(audioManager().isBluetoothScoOn());
+        assertEquals(View.GONE, fragment.bluetoothButton.getVisibility());
 
         // The proximity lock holds while the loudspeaker is off in an audio call, not with it on
         PowerManager.WakeLock proximity = host.service.get().powerLockManager.proximityLock.wakeLock;
-        WebCall_Service.isAudioProximityHeld = false;
+        WebCall_Service.isAudioProximityHeld = WebCall_Service.isVideoProximityHeld = false;
         fragment.sendServiceAction("CALL_SPEAKER_MODE", false);
         host.run();
         assertTrue(proximity.isHeld());

@@ -64,6 +64,12 @@ public class CallRulesTest extends AppTest {
         assertNull(value(calls + "/stale"));
         assertNull(value(calls + "/ended"));
         assertEquals("DIALING", value(calls + "/live/status_sender"));
+
+        // Once the screen is gone, nothing of it handles new records
+        closeApp();
+        ref(calls + "/late").k(map("userid", "d", "status_sender", "CALL_ENDED", "status_receiver", "RINGING"));
+        host.run();
+        assertEquals("CALL_ENDED", value(calls + "/late/status_sender"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.util.Size;
 import android.view.View;
@@ -78,6 +79,13 @@ public class ScreenJobsTest extends AppTest {
         // Display 320x470 against the camera's 320x240 and 640x480: the first, turned upright.
         assertEquals(240, texture.ratioWidth);
         assertEquals(320, texture.ratioHeight);
+
+        // The camera goes with its surface and opens again on the next one
+        Camera first = fragment.selfiePreview.camera;
+        texture.getSurfaceTextureListener().onSurfaceTextureDestroyed(new SurfaceTexture(0));
+        assertTrue(shadowOf(first).isReleased());
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 150, 150);
+        assertTrue(shadowOf(fragment.selfiePreview.camera).isPreviewing());
     }
 
     @Test

@@ -11,10 +11,15 @@ import android.app.Activity;
 import android.view.View;
 import android.view.animation.Animation;
 
+import app.call.RegisterCompleteListener;
+import app.callback.ObjectCallback;
 import app.ui.PresenceUpdater;
 import app.ui.UserSession;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -61,6 +66,16 @@ public class StartJobsTest extends AppTest {
         Map<?, ?> profile = (Map<?, ?>) value("user_profile/" + id);
         assertEquals(id, profile.get("user_id"));
         assertFalse(((String) profile.get("device_token")).isEmpty());
+
+        // A token request that failed is answered with null, not left waiting
+        final List<Object> told = new ArrayList<>();
+        new RegisterCompleteListener((RegisterActivityPRE) register, new ObjectCallback() {
+            @Override
+            public void onResult(Object token) {
+                told.add(token);
+            }
+        }).a(new c.d.b.b.l.g_2<String>());
+        assertEquals(Collections.singletonList(null), told);
     }
 
     @Test

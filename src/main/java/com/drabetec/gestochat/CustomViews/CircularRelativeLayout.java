@@ -84,6 +84,6 @@ public class CircularRelativeLayout extends RelativeLayout {
 
     public void setWidthSameAsHeight(boolean sameAsHeight) {
         widthSameAsHeight = sameAsHeight;
-        invalidate();
+        requestLayout();
     }
 }

@@ -13,8 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.view.ViewCompat;
-
 import app.callback.StringCallback;
 import app.call2.ResetSwipeAnimationListener;
 import app.call2.ShowCommentAnimationListener;
@@ -51,16 +49,14 @@ public class SwipeToCommentView extends LinearLayout implements View.OnTouchList
     }
 
     /**
-     * Vertical distance of the touch from its start point, signed by the view's layout direction.
+     * Vertical distance of the touch from its start point. The layout direction only mirrors the
+     * horizontal axis, so it changes nothing here.
      */
     public final float computeSwipeOffset(View view, float y) {
 
-        // In LTR, upward movement gives a negative offset and downward is clamped to 0. In RTL,
-        // downward gives a positive offset and upward is 0. Example: start 500, y 350, LTR gives
-        // -150.
-        return (ViewCompat.getLayoutDirection(view) == ViewCompat.LAYOUT_DIRECTION_LTR) ?
-                -Math.max(0, touchStartY - y) :
-                Math.max(0, y - touchStartY);
+        // Upward movement gives a negative offset and downward is clamped to 0. Example: start
+        // 500, y 350 gives -150.
+        return -Math.max(0, touchStartY - y);
     }
 
     @Override
@@ -96,7 +92,8 @@ public class SwipeToCommentView extends LinearLayout implements View.OnTouchList
                     armed = false;
                     // Dividing by 1.4 starts the return slightly nearer rest than the finger: -140
                     // starts at -100. It ends at 0 with no fill-after, replacing the held drag
-                    // transform.
+                    // transform. targetView2 drops its held drag transform at once.
+                    targetView2.clearAnimation();
                     float swipeOffset = computeSwipeOffset(targetView1, event.getY()) / 1.4f;
 
                     AnimationSet anim = new AnimationSet(false);

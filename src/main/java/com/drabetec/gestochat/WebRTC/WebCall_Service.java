@@ -395,12 +395,12 @@ public class WebCall_Service extends Service implements CallSession.CallServiceH
     }
 
     /**
-     * Acquires the proximity lock, but not while the speaker is on or isAudioProximityHeld is set.
-     * isVideoProximityHeld is not checked here.
+     * Acquires the proximity lock, but not while the speaker is on or isAudioProximityHeld or
+     * isVideoProximityHeld is set.
      */
     public void releaseProximityLock() {
         // proximity lock only applies while the loudspeaker is off and no video holds it
-        if (isSpeakerOn || isAudioProximityHeld) return;
+        if (isSpeakerOn || isAudioProximityHeld || isVideoProximityHeld) return;
         powerLockManager.acquireLocks(WakeLockManager.WakeLockType.PROXIMITY_LOCK);
     }
 
@@ -877,8 +877,8 @@ public class WebCall_Service extends Service implements CallSession.CallServiceH
 
 			//Bl HS state
             if (BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED.equals(intent.getAction())) {
-                // SCO is turned on for every headset connection change, whichever way it goes.
-                getAudioManager(getApplicationContext()).setBluetoothScoOn(true);
+                // SCO follows the headset: on while one is connected, off once it is gone.
+                getAudioManager(getApplicationContext()).setBluetoothScoOn(isBluetoothHeadsetConnected());
                 broadcastCallAction("BLUETOOTH_STATUS_CHANGE");
             }
             //Check audio route on wired headset plug changes
