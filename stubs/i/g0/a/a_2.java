@@ -2,10 +2,10 @@
  * converted here, since the project drops every response. */
 package i.g0.a;
 
-import c.d.e.i_2;
+import com.google.gson.Gson;
 
 public class a_2 {
 
-    public a_2(i_2 gson) {
+    public a_2(Gson gson) {
     }
 }

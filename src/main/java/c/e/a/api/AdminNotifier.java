@@ -1,10 +1,10 @@
 package c.e.a.api;
 
-import f.i0;
-
 import i.d_2;
 import i.h0.f_2;
 import i.h0.i_2;
+
+import okhttp3.ResponseBody;
 
 public interface AdminNotifier {
 
@@ -12,5 +12,5 @@ public interface AdminNotifier {
      * Both arguments go out under the fixed names "title" and "message".
      */
     @f_2("/notifyAdminOfSomething")
-    d_2<i0> sendNotification(@i_2("title") String title, @i_2("message") String message);
+    d_2<ResponseBody> sendNotification(@i_2("title") String title, @i_2("message") String message);
 }

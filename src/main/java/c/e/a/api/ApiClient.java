@@ -1,8 +1,7 @@
 package c.e.a.api;
 
-import c.d.e.i_2;
+import com.google.gson.Gson;
 
-import f.l0.e_2;
 import f.v;
 import f.z;
 
@@ -16,6 +15,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.internal.Util;
 
 public class ApiClient {
 
@@ -36,9 +37,9 @@ public class ApiClient {
         int READ_TIMEOUT = 10;
 
         TimeUnit unit = TimeUnit.SECONDS;
-        builder.v = e_2.b("timeout", CONNECT_TIMEOUT, unit);
-        builder.w = e_2.b("timeout", WRITE_TIMEOUT, unit);
-        builder.u = e_2.b("timeout", READ_TIMEOUT, unit);
+        builder.v = Util.checkDuration("timeout", CONNECT_TIMEOUT, unit);
+        builder.w = Util.checkDuration("timeout", WRITE_TIMEOUT, unit);
+        builder.u = Util.checkDuration("timeout", READ_TIMEOUT, unit);
 
         // the client keeps the platform's default certificate validation
         z client = new z(builder);
@@ -54,7 +55,7 @@ public class ApiClient {
         if (!"".equals(parsed.f_3.get(parsed.f_3.size() - 1))) {
             throw new IllegalArgumentException("baseUrl must end in /: " + parsed);
         } else {
-            c.d.e.i_2 gson = new i_2();
+            Gson gson = new Gson();
 
             //Set converter factory
             factories.add(new i.g0.a.a_2(gson));
