@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.util.Size;
@@ -153,7 +154,7 @@ public class StrangerCallFragment extends Fragment
                         long now = System.currentTimeMillis();
                         // Defaults to 0 when nothing was saved yet. That date is never today, so
                         // the first insertion always starts a fresh set.
-                        long lastInsertion = b.v.a_2.a(appContext)
+                        long lastInsertion = PreferenceManager.getDefaultSharedPreferences(appContext)
                                 .getLong("LAST_STRANGER_CALL_HISTORY_INSERTION", 0L);
                         Time time = new Time();
                         time.set(lastInsertion);
@@ -167,7 +168,7 @@ public class StrangerCallFragment extends Fragment
                         if (!(year == time.year && month == time.month && monthDay == time.monthDay)) {
                             history = new HashSet<>();
                         } else {
-                            String[] saved = b.v.a_2.a(appContext)
+                            String[] saved = PreferenceManager.getDefaultSharedPreferences(appContext)
                                     .getString("STRANGER_CALL_HISTORY", "").split("<<>>");
                             history = new HashSet<>(Arrays.asList(saved));
                         }
@@ -181,9 +182,9 @@ public class StrangerCallFragment extends Fragment
                             builder.append(entries[i]);
                             builder.append("<<>>");
                         }
-                        b.v.a_2.a(appContext).edit()
+                        PreferenceManager.getDefaultSharedPreferences(appContext).edit()
                                 .putString("STRANGER_CALL_HISTORY", builder.toString()).apply();
-                        b.v.a_2.a(appContext).edit()
+                        PreferenceManager.getDefaultSharedPreferences(appContext).edit()
                                 .putLong("LAST_STRANGER_CALL_HISTORY_INSERTION", System.currentTimeMillis())
                                 .apply();
                         // The history was just rewritten, so the cached map is dropped and rebuilt
@@ -374,7 +375,7 @@ public class StrangerCallFragment extends Fragment
         // The map is built once from the saved history. Later calls use the cache until it is set
         // back to null.
         if (recentCallers == null) {
-            String linearData = b.v.a_2.a(context).getString("STRANGER_CALL_HISTORY", "");
+            String linearData = PreferenceManager.getDefaultSharedPreferences(context).getString("STRANGER_CALL_HISTORY", "");
             String[] userArray = linearData.split("<<>>");
             recentCallers = new HashMap<>();
             for (String userData : userArray) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import app.call.StrangerCallFragment;
 import app.call2.CallSession;
@@ -128,7 +129,7 @@ public class CallRulesTest extends AppTest {
     }
 
     public static SharedPreferences prefs(LauncherActivity launcher) {
-        return b.v.a_2.a(launcher);
+        return PreferenceManager.getDefaultSharedPreferences(launcher);
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.util.Size;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,7 +135,7 @@ public class ScreenJobsTest extends AppTest {
             ref("stranger_call/u" + i).k(map("userid", "u" + i));
             if (i < 20) history.append("u" + i + ">>><<<" + (System.currentTimeMillis() - 60000) + "<<>>");
         }
-        b.v.a_2.a(launcher).edit().putString("STRANGER_CALL_HISTORY", history.toString()).commit();
+        PreferenceManager.getDefaultSharedPreferences(launcher).edit().putString("STRANGER_CALL_HISTORY", history.toString()).commit();
 
         launcher.findViewById(R.id.tapToStartContainer).performClick();
         assertEquals("Searching...", fragment.statusText.getText().toString());

@@ -5,17 +5,16 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
+import android.widget.ToggleButton;
 
 import androidx.core.content.ContextCompat;
-
-import b.b.h.h0;
 
 import com.drabetec.gestochat.R;
 
 /**
  * Keeps its own reference to the checked listener so the state can be changed without firing it.
  */
-public class FancyToggleButton extends h0 {
+public class FancyToggleButton extends ToggleButton {
 
     public OnCheckedChangeListener checkedChangeListener;
 

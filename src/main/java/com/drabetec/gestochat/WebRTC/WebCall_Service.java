@@ -12,6 +12,7 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
 import app.call2.AnswerSdpObserver;
@@ -341,7 +342,7 @@ public class WebCall_Service extends Service implements CallSession.CallServiceH
                 // sender's max bitrate. Stranger calls always use row 1, others the stored
                 // preference, defaulting to 1.
                 final int quality = isStrangerCall ? 1 :
-                    b.v.a_2.a(getApplicationContext()).getInt("PREF_CALL_VIDEO_QULAITY",1);
+                    PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt("PREF_CALL_VIDEO_QULAITY",1);
 
                 //cap the video sender bitrate for the chosen quality
                 RtpSender videoSender = null;
