@@ -8,6 +8,8 @@ import android.view.View;
 import app.call2.IceServerFetcher;
 import app.ui.UserSession;
 
+import androidx.fragment.app.FragmentActivity;
+
 import c.d.d.o.s;
 
 import com.drabetec.gestochat.WebRTC.WebCall_Service;
@@ -72,7 +74,7 @@ public class OnlineUsersListener implements s {
 
                             // A call already in progress in WebCall_Service suppresses the dial.
                             if (!WebCall_Service.isCallInProgress(owner.context)) {
-                                b.n.b.o activity = owner.j();
+                                FragmentActivity activity = owner.getActivity();
                                 owner.started = true;
 
                                 String remoteUser = remoteUserId;

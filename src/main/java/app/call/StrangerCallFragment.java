@@ -34,7 +34,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentHostCallback;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.call2.CameraFragment;
 import app.call2.IceServerFetcher;
@@ -47,9 +52,6 @@ import app.ui.CameraPermissionHelper;
 import app.ui.UserDataListener;
 import app.ui.UserSession;
 
-import b.n.b.b0;
-import b.n.b.j0;
-import b.n.b.y;
 
 import c.d.b.b.a.e_2;
 import c.d.d.o.s;
@@ -88,7 +90,7 @@ public class StrangerCallFragment extends Fragment
         implements CompoundButton.OnCheckedChangeListener {
     public CameraFragment selfiePreview; // Android Camera API for Preview
     public static AudioManager audioManager; // Cached system audio service
-    public Context context; // Context captured in P()
+    public Context context; // Context captured in onCreate()
     public RipplePulseLayout nearRipple, midRipple, farRipple; // For RipplePulse animations
     public c.d.d.o.g_2 strangerRef; // Reference to the 'stranger_call' node
     public c.d.d.o.g_2 webCallRef; // Reference to this user's 'web_call' node
@@ -211,9 +213,9 @@ public class StrangerCallFragment extends Fragment
                         // nextInt can be negative and Java's % keeps the sign, but -3, 0 and 3 all
                         // give 0. So roughly one in three terminations with a known remote user
                         // loads an interstitial.
-                        if (fragment.remoteUser != null && nextInt % 3 == 0 && fragment.j() != null) {
-                            b.n.b.o activity = fragment.j();
-                            String adUnitId = fragment.F(R.string.interstitial1Id);
+                        if (fragment.remoteUser != null && nextInt % 3 == 0 && fragment.getActivity() != null) {
+                            FragmentActivity activity = fragment.getActivity();
+                            String adUnitId = fragment.getString(R.string.interstitial1Id);
                             IdleStateListener adCallback = new IdleStateListener(fragment);
                             e_2.a_2 requestBuilder = new e_2.a_2();
                             c.d.b.b.a.z.a_2.a(context, adUnitId, new e_2(requestBuilder),
@@ -466,8 +468,8 @@ public class StrangerCallFragment extends Fragment
 
 
     @Override
-    public void M(Context context) {
-        super.M(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     public void updateBluetoothButton() {
@@ -513,9 +515,9 @@ public class StrangerCallFragment extends Fragment
     }
 
     @Override
-    public void P(Bundle savedInstanceState) {
-        super.P(savedInstanceState);
-        this.context = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.context = getContext();
     }
 
     public void showSelfiePreview() {
@@ -528,7 +530,7 @@ public class StrangerCallFragment extends Fragment
 
         // Preview size is the display size
         Point displaySize = new Point();
-        Display display = j().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         display.getSize(displaySize);
         Size size = new Size(displaySize.x, displaySize.y);
 
@@ -536,11 +538,11 @@ public class StrangerCallFragment extends Fragment
                 R.layout.stranger_call_camera_connection_fragment,
                 size);
 
-        if (j() != null) {
-            b0 manager = j().s();
-            j0 tx = new b.n.b.a_2(manager);
-            tx.e(R.id.selfie_portrait_container, selfiePreview);
-            tx.c();
+        if (getActivity() != null) {
+            FragmentManager manager = getActivity().getSupportFragmentManager();
+            FragmentTransaction tx = new BackStackRecord(manager);
+            tx.replace(R.id.selfie_portrait_container, selfiePreview);
+            tx.commit();
         }
     }
 
@@ -558,12 +560,12 @@ public class StrangerCallFragment extends Fragment
 
     public void startSearch(boolean immediateDial) { // Search for a user to Call
         // Ensure, Camera Permission
-        if (!CameraPermissionHelper.checkCameraPermission(j(), true)) {
+        if (!CameraPermissionHelper.checkCameraPermission(getActivity(), true)) {
             return;
         }
 
         // Ensure, Permission for Recording Audio
-        b.n.b.o activity = j();
+        FragmentActivity activity = getActivity();
         // Below Android M the permission is granted at install time, so no runtime check is
         // needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
@@ -589,7 +591,7 @@ public class StrangerCallFragment extends Fragment
                 // The online-users listener is registered once and kept across searches. Only
                 // endCall removes it and clears the field.
                 if (callListener == null) {
-                    n();
+                    getContext();
                     c.d.b.c.a_2.I("Check Call", UserSession.getUserId() + " is checking users.");
                     totalUsersText.setVisibility(View.GONE);
 
@@ -669,31 +671,31 @@ public class StrangerCallFragment extends Fragment
     }
 
     @Override
-    public View T(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.activity_stranger_video_connect, container, false);
 
         // Binds an image request manager to this fragment's lifecycle
-        Context glideContext = n();
+        Context glideContext = getContext();
         Objects.requireNonNull(glideContext,
                 "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
         c.b.a.m.p retriever = c.b.a.b_2.b(glideContext).s;
         Objects.requireNonNull(retriever);
-        Objects.requireNonNull(n(),
+        Objects.requireNonNull(getContext(),
                 "You cannot start a load on a fragment before it is attached or after it is destroyed");
         if (c.b.a.r.j.g()) {
-            retriever.b(n().getApplicationContext());
+            retriever.b(getContext().getApplicationContext());
         } else {
-            if (j() != null) {
-                retriever.s.a(j());
+            if (getActivity() != null) {
+                retriever.s.a(getActivity());
             }
-            b0 childManager = m();
-            Context fragmentContext = n();
+            FragmentManager childManager = getChildFragmentManager();
+            Context fragmentContext = getContext();
             View fragmentView;
-            boolean isVisible = F != null && x && !L && (fragmentView = S) != null
-                    && fragmentView.getWindowToken() != null && S.getVisibility() == View.VISIBLE;
+            boolean isVisible = mHost != null && mAdded && !mHidden && (fragmentView = mView) != null
+                    && fragmentView.getWindowToken() != null && mView.getVisibility() == View.VISIBLE;
             retriever.g(fragmentContext, childManager, this, isVisible);
         }
 
@@ -745,24 +747,24 @@ public class StrangerCallFragment extends Fragment
             }
         });
 
-        if(!O) {
-            O = true;
-            y host = F;
-            if(host != null && x && !L) {
-                host.j();
+        if(!mHasMenu) {
+            mHasMenu = true;
+            FragmentHostCallback host = mHost;
+            if(host != null && mAdded && !mHidden) {
+                host.onSupportInvalidateOptionsMenu();
             }
         }
 
-        // Acquired here and released in V, so both must stay paired.
+        // Acquired here and released in onDestroyView, so both must stay paired.
         screenLock = new WakeLockManager(context);
         screenLock.acquireLocks(WakeLockManager.WakeLockType.FULL_LOCK);
 
         // Register receiver for call related actions
         broadcastManager = b.s.a.a_2.a(context);
         IntentFilter callFilter = new IntentFilter("LOCAL_CALL_BROADCAST");
-        // Registration and the removal in V lock the same object, so they never interleave. The
-        // record is added both to the list keyed by the receiver and to the list keyed by each
-        // action.
+        // Registration and the removal in onDestroyView lock the same object, so they never
+        // interleave. The record is added both to the list keyed by the receiver and to the list
+        // keyed by each action.
         synchronized (broadcastManager.b) {
             b.s.a.a_2.c_2 record = new b.s.a.a_2.c_2(callFilter, callReceiver);
             ArrayList<b.s.a.a_2.c_2> records = broadcastManager.b.get(callReceiver);
@@ -877,7 +879,7 @@ public class StrangerCallFragment extends Fragment
     }
 
     @Override
-    public void V() {
+    public void onDestroyView() {
         // Unregister the local call receiver
         b.s.a.a_2 manager = broadcastManager;
         synchronized (manager.b) {
@@ -917,25 +919,26 @@ public class StrangerCallFragment extends Fragment
 
         screenLock.releaseLocks(WakeLockManager.WakeLockType.FULL_LOCK);
 
-        // The web_call listener added in j0 goes with the view; j0 adds it again for a new one.
+        // The web_call listener added in onResume goes with the view; onResume adds it again for a
+        // new one.
         if (webCallListener != null) {
             webCallRef.f(new c.d.d.o.w.d_2(webCallRef.a, webCallListener, webCallRef.d()));
             webCallListener = null;
         }
 
-        Q = true;
+        mCalled = true;
     }
 
     @Override
-    public void e0() {
-        Q = true;
+    public void onPause() {
+        mCalled = true;
 
         // A connected call survives here. Otherwise the search or call is ended and the state
         // receiver unregistered.
         if (callState != CallState.CONNECTED) {
             endCall(true, true);
             if (actionReceiver != null) {
-                j().unregisterReceiver(actionReceiver);
+                getActivity().unregisterReceiver(actionReceiver);
                 actionReceiver = null;
             }
         }
@@ -944,17 +947,17 @@ public class StrangerCallFragment extends Fragment
         midRipple.b();
         farRipple.b();
 
-        if (j() != null) {
+        if (getActivity() != null) {
 
-            j().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            j().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         releaseCamera();
     }
 
     @Override
-    public void j0() {
-        Q = true;
+    public void onResume() {
+        mCalled = true;
 
         // Start the ripples one after another
         nearRipple.a();
@@ -975,7 +978,7 @@ public class StrangerCallFragment extends Fragment
         if (actionReceiver == null) {
             IntentFilter stateFilter = new IntentFilter("ACTION_BROADCAST_STRANGER_CALL");
             actionReceiver = new CallIntentReceiver(this);
-            j().registerReceiver(actionReceiver, stateFilter);
+            getActivity().registerReceiver(actionReceiver, stateFilter);
         }
 
         if (webCallListener == null) {
@@ -984,32 +987,32 @@ public class StrangerCallFragment extends Fragment
             webCallRef.a(webCallListener);
         }
 
-        if (j() != null) {
-            j().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
-            j().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        if (getActivity() != null) {
+            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
 
         resumePreview();
     }
 
     @Override
-    public void m0() {
-        Q = true;
+    public void onStop() {
+        mCalled = true;
         // Ends the call and unregisters the receiver regardless of the call state.
         endCall(true, true);
         if (actionReceiver != null) {
-            j().unregisterReceiver(actionReceiver);
+            getActivity().unregisterReceiver(actionReceiver);
             actionReceiver = null;
         }
     }
 
     @Override
-    public void n0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // The preview only opens automatically when autoStart is set and camera permission is
         // already granted.
         if (autoStart) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                if (CameraPermissionHelper.checkCameraPermission(j(), true)) {
+                if (CameraPermissionHelper.checkCameraPermission(getActivity(), true)) {
                     showSelfiePreview();
                 }
             }

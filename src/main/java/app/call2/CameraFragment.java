@@ -59,14 +59,14 @@ public class CameraFragment extends Fragment {
             try {
                 openCamera(texture, true);
             } catch (Exception e) {
-                Toast.makeText(j(), "Fail to connect to camera service", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Fail to connect to camera service", Toast.LENGTH_SHORT).show();
                 return;
             }
 
             try {
                 camera.startPreview();
             }catch (Exception ex){
-                Toast.makeText(j(), "Fail to connect to camera service", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Fail to connect to camera service", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -187,7 +187,7 @@ public class CameraFragment extends Fragment {
             if (ratioWidth < 0 || ratioHeight < 0) {
                 throw new IllegalArgumentException("Size cannot be negative.");
             }
-            // textureView has to be set already, as n0 does before startCameraPreview.
+            // textureView has to be set already, as onViewCreated does before startCameraPreview.
             textureView.ratioWidth = ratioWidth;
             textureView.ratioHeight = ratioHeight;
             textureView.requestLayout();
@@ -242,7 +242,7 @@ public class CameraFragment extends Fragment {
                 try {
                     openCamera(textureView.getSurfaceTexture(), true);
                 } catch (Exception e) {
-                    Toast.makeText(j(), "Fail to connect to camera service", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Fail to connect to camera service", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -250,7 +250,7 @@ public class CameraFragment extends Fragment {
             try {
                 camera.startPreview();
             }catch (Exception ex){
-                Toast.makeText(j(), "Fail to connect to camera service", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Fail to connect to camera service", Toast.LENGTH_SHORT).show();
             }
 
         } else {
@@ -261,24 +261,24 @@ public class CameraFragment extends Fragment {
     }
 
     @Override
-    public View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A null layoutId, as after recreation, falls back to the default layout.
         return inflater.inflate(layoutId != null ? layoutId : R.layout.stranger_call_camera_connection_fragment, container, false);
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onPause() {
+        super.onPause();
 
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void n0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // The layout has to hold an AutoFitTextureView with id texture; startCameraPreview and
         // openCamera use it without a null check.

@@ -9,8 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
-
-import b.n.b.b0;
+import androidx.fragment.app.FragmentManager;
 
 public class p {
     public final ActivityHook s = new ActivityHook();
@@ -21,7 +20,7 @@ public class p {
     }
 
     /** The request manager for the fragment. */
-    public RequestManager g(Context context, b0 childManager, Fragment fragment, boolean isParentVisible) {
+    public RequestManager g(Context context, FragmentManager childManager, Fragment fragment, boolean isParentVisible) {
         return new RequestManager();
     }
 

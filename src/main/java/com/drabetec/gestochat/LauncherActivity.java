@@ -6,12 +6,14 @@ import android.os.Bundle;
 import app.call.StrangerCallFragment;
 import app.ui.PresenceUpdater;
 
-import b.n.b.j0;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Hosts StrangerCallFragment and keeps the presence heartbeat running while resumed.
  */
-public class LauncherActivity extends b.n.b.o {
+public class LauncherActivity extends FragmentActivity {
 
     public StrangerCallFragment mainFragment;
 
@@ -21,9 +23,9 @@ public class LauncherActivity extends b.n.b.o {
         setContentView(R.layout.activity_launcher);
 
         mainFragment = new StrangerCallFragment();
-        j0 tx = new b.n.b.a_2(s());
-        tx.e(R.id.fragment_container, mainFragment);
-        tx.c();
+        FragmentTransaction tx = new BackStackRecord(getSupportFragmentManager());
+        tx.replace(R.id.fragment_container, mainFragment);
+        tx.commit();
     }
 
     @Override

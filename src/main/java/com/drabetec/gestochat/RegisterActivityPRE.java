@@ -10,6 +10,8 @@ import app.callback.ObjectCallback;
 import app.ui.AuthHolder;
 import app.ui.AuthTaskListener;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -19,7 +21,7 @@ import java.util.HashMap;
 /**
  * Signs the user in, stores user_profile/uid with the device token, then opens LauncherActivity.
  */
-public class RegisterActivityPRE extends b.b.c.j {
+public class RegisterActivityPRE extends AppCompatActivity {
 
     public AuthHolder authHolder;
 
@@ -27,7 +29,7 @@ public class RegisterActivityPRE extends b.b.c.j {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        authHolder = new AuthHolder(new WeakReference<b.b.c.j>(this), null);
+        authHolder = new AuthHolder(new WeakReference<AppCompatActivity>(this), null);
         authHolder.auth = FirebaseAuth.getInstance();
 
         findViewById(R.id.register_button).setOnClickListener(new View.OnClickListener() {

@@ -289,7 +289,7 @@ public class CallJobsTest extends AppTest {
         host.run();
         ShadowLog.clear();
         // As CALL_TERMINATE loads it after a call
-        c.d.b.b.a.z.a_2.a(launcher, fragment.F(R.string.interstitial1Id),
+        c.d.b.b.a.z.a_2.a(launcher, fragment.getString(R.string.interstitial1Id),
                 new c.d.b.b.a.e_2(new c.d.b.b.a.e_2.a_2()),
                 new AdLoadCallback(launcher, new IdleStateListener(fragment), launcher));
         host.run();

@@ -1,26 +1,24 @@
 /*
- * Stand-in for androidx's FragmentManager (b.n.b.b0). It keeps the fragments put into containers
+ * Stand-in for androidx's FragmentManager. It keeps the fragments put into containers
  * of its activity and moves them, one step at a time, to the state of the activity (or of the
  * parent fragment, for a child manager): attach and create, create view (added to its
  * container), start, resume; and back down again.
  */
-package b.n.b;
+package androidx.fragment.app;
 
 import android.view.ViewGroup;
-
-import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class b0 {
+public class FragmentManager {
     static final int NONE = 0, CREATED = 1, VIEW_CREATED = 2, STARTED = 3, RESUMED = 4;
 
-    public final o activity;
+    public final FragmentActivity activity;
     public final ArrayList<Record> records = new ArrayList<>();
     public int state = CREATED;
 
-    public b0(o activity) {
+    public FragmentManager(FragmentActivity activity) {
         this.activity = activity;
     }
 
@@ -60,7 +58,7 @@ public class b0 {
         Fragment fragment = record.fragment;
         if (target < record.state) {
             // Child fragments go down before their parent.
-            fragment.m().moveTo(target);
+            fragment.getChildFragmentManager().moveTo(target);
             while (record.state > target) {
                 stepDown(record);
             }
@@ -68,7 +66,7 @@ public class b0 {
             while (record.state < target) {
                 stepUp(record);
             }
-            fragment.m().moveTo(target);
+            fragment.getChildFragmentManager().moveTo(target);
         }
     }
 
@@ -76,26 +74,26 @@ public class b0 {
         Fragment fragment = record.fragment;
         switch (record.state + 1) {
             case CREATED:
-                fragment.F = new y(activity);
-                fragment.x = true;
-                fragment.Q = false;
-                fragment.M(activity);
-                checkCalled(fragment, "M");
-                fragment.Q = false;
-                fragment.P(null);
-                checkCalled(fragment, "P");
+                fragment.mHost = new FragmentHostCallback(activity);
+                fragment.mAdded = true;
+                fragment.mCalled = false;
+                fragment.onAttach(activity);
+                checkCalled(fragment, "onAttach");
+                fragment.mCalled = false;
+                fragment.onCreate(null);
+                checkCalled(fragment, "onCreate");
                 break;
             case VIEW_CREATED:
-                fragment.S = fragment.T(activity.getLayoutInflater(), record.container, null);
-                if (fragment.S != null) {
-                    record.container.addView(fragment.S);
-                    fragment.n0(fragment.S, null);
+                fragment.mView = fragment.onCreateView(activity.getLayoutInflater(), record.container, null);
+                if (fragment.mView != null) {
+                    record.container.addView(fragment.mView);
+                    fragment.onViewCreated(fragment.mView, null);
                 }
                 break;
             case RESUMED:
-                fragment.Q = false;
-                fragment.j0();
-                checkCalled(fragment, "j0");
+                fragment.mCalled = false;
+                fragment.onResume();
+                checkCalled(fragment, "onResume");
                 break;
         }
         record.state++;
@@ -105,34 +103,34 @@ public class b0 {
         Fragment fragment = record.fragment;
         switch (record.state) {
             case RESUMED:
-                fragment.Q = false;
-                fragment.e0();
-                checkCalled(fragment, "e0");
+                fragment.mCalled = false;
+                fragment.onPause();
+                checkCalled(fragment, "onPause");
                 break;
             case STARTED:
-                fragment.Q = false;
-                fragment.m0();
-                checkCalled(fragment, "m0");
+                fragment.mCalled = false;
+                fragment.onStop();
+                checkCalled(fragment, "onStop");
                 break;
             case VIEW_CREATED:
-                fragment.Q = false;
-                fragment.V();
-                checkCalled(fragment, "V");
-                if (fragment.S != null) {
-                    record.container.removeView(fragment.S);
-                    fragment.S = null;
+                fragment.mCalled = false;
+                fragment.onDestroyView();
+                checkCalled(fragment, "onDestroyView");
+                if (fragment.mView != null) {
+                    record.container.removeView(fragment.mView);
+                    fragment.mView = null;
                 }
                 break;
             case CREATED:
-                fragment.F = null;
-                fragment.x = false;
+                fragment.mHost = null;
+                fragment.mAdded = false;
                 break;
         }
         record.state--;
     }
 
     public static void checkCalled(Fragment fragment, String method) {
-        if (!fragment.Q) {
+        if (!fragment.mCalled) {
             throw new IllegalStateException(fragment + "." + method + "() must call the Fragment's own " + method + "()");
         }
     }

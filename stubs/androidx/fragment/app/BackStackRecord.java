@@ -1,21 +1,21 @@
 /*
- * Stand-in for androidx's BackStackRecord (b.n.b.a_2), the transaction of a manager. Like a real
- * commit, c() is asynchronous: the changes run on the main looper.
+ * Stand-in for androidx's BackStackRecord, the transaction of a manager. Like a real commit,
+ * commit() is asynchronous: the changes run on the main looper.
  */
-package b.n.b;
+package androidx.fragment.app;
 
 import android.os.Handler;
 import android.os.Looper;
 
-public class a_2 extends j0 {
-    public final b0 manager;
+public class BackStackRecord extends FragmentTransaction {
+    public final FragmentManager manager;
 
-    public a_2(b0 manager) {
+    public BackStackRecord(FragmentManager manager) {
         this.manager = manager;
     }
 
     @Override
-    public void c() {
+    public void commit() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
