@@ -40,6 +40,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentHostCallback;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager.ReceiverRecord;
 
 import app.call2.CameraFragment;
 import app.call2.IceServerFetcher;
@@ -117,7 +119,7 @@ public class StrangerCallFragment extends Fragment
     public View inCallSection, landingSection, loadingSection, controlSection; // UI Stuff
     public CircularRelativeLayout remoteContainer;
     public ViewGroup localContainer; // To show remote video and Self Camera Preview
-    public b.s.a.a_2 broadcastManager;
+    public LocalBroadcastManager broadcastManager;
     public SwipeToCommentView swipeView;
     public View tapToStartView; // Tap to View components
 
@@ -377,7 +379,8 @@ public class StrangerCallFragment extends Fragment
         // The map is built once from the saved history. Later calls use the cache until it is set
         // back to null.
         if (recentCallers == null) {
-            String linearData = PreferenceManager.getDefaultSharedPreferences(context).getString("STRANGER_CALL_HISTORY", "");
+            String linearData = PreferenceManager.getDefaultSharedPreferences(context)
+                    .getString("STRANGER_CALL_HISTORY", "");
             String[] userArray = linearData.split("<<>>");
             recentCallers = new HashMap<>();
             for (String userData : userArray) {
@@ -760,25 +763,25 @@ public class StrangerCallFragment extends Fragment
         screenLock.acquireLocks(WakeLockManager.WakeLockType.FULL_LOCK);
 
         // Register receiver for call related actions
-        broadcastManager = b.s.a.a_2.a(context);
+        broadcastManager = LocalBroadcastManager.getInstance(context);
         IntentFilter callFilter = new IntentFilter("LOCAL_CALL_BROADCAST");
         // Registration and the removal in onDestroyView lock the same object, so they never
         // interleave. The record is added both to the list keyed by the receiver and to the list
         // keyed by each action.
-        synchronized (broadcastManager.b) {
-            b.s.a.a_2.c_2 record = new b.s.a.a_2.c_2(callFilter, callReceiver);
-            ArrayList<b.s.a.a_2.c_2> records = broadcastManager.b.get(callReceiver);
+        synchronized (broadcastManager.mReceivers) {
+            ReceiverRecord record = new ReceiverRecord(callFilter, callReceiver);
+            ArrayList<ReceiverRecord> records = broadcastManager.mReceivers.get(callReceiver);
             if (records == null) {
                 records = new ArrayList<>(1);
-                broadcastManager.b.put(callReceiver, records);
+                broadcastManager.mReceivers.put(callReceiver, records);
             }
             records.add(record);
             for (int i = 0; i < callFilter.countActions(); i++) {
                 String action = callFilter.getAction(i);
-                ArrayList<b.s.a.a_2.c_2> actionRecords = broadcastManager.c_4.get(action);
+                ArrayList<ReceiverRecord> actionRecords = broadcastManager.mActions.get(action);
                 if (actionRecords == null) {
                     actionRecords = new ArrayList<>(1);
-                    broadcastManager.c_4.put(action, actionRecords);
+                    broadcastManager.mActions.put(action, actionRecords);
                 }
                 actionRecords.add(record);
             }
@@ -881,28 +884,28 @@ public class StrangerCallFragment extends Fragment
     @Override
     public void onDestroyView() {
         // Unregister the local call receiver
-        b.s.a.a_2 manager = broadcastManager;
-        synchronized (manager.b) {
-            ArrayList<b.s.a.a_2.c_2> records = manager.b.remove(callReceiver);
+        LocalBroadcastManager manager = broadcastManager;
+        synchronized (manager.mReceivers) {
+            ArrayList<ReceiverRecord> records = manager.mReceivers.remove(callReceiver);
             if (records != null) {
                 // Iterates backwards so removals do not shift entries not yet visited.
                 for (int i = records.size() - 1; i >= 0; i--) {
-                    b.s.a.a_2.c_2 record = records.get(i);
-                    record.d = true;
-                    for (int k = 0; k < record.a.countActions(); k++) {
-                        String action = record.a.getAction(k);
-                        ArrayList<b.s.a.a_2.c_2> actionRecords = manager.c_4.get(action);
+                    ReceiverRecord record = records.get(i);
+                    record.dead = true;
+                    for (int k = 0; k < record.filter.countActions(); k++) {
+                        String action = record.filter.getAction(k);
+                        ArrayList<ReceiverRecord> actionRecords = manager.mActions.get(action);
                         if (actionRecords != null) {
                             for (int n = actionRecords.size() - 1; n >= 0; n--) {
-                                b.s.a.a_2.c_2 actionRecord = actionRecords.get(n);
-                                if (actionRecord.b == callReceiver) {
-                                    actionRecord.d = true;
+                                ReceiverRecord actionRecord = actionRecords.get(n);
+                                if (actionRecord.receiver == callReceiver) {
+                                    actionRecord.dead = true;
                                     actionRecords.remove(n);
                                 }
                             }
                             // An action list left empty is removed entirely.
                             if (actionRecords.size() <= 0) {
-                                manager.c_4.remove(action);
+                                manager.mActions.remove(action);
                             }
                         }
                     }

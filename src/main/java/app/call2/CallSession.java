@@ -111,7 +111,7 @@ public class CallSession {
                             intent.putExtra("action", "REMOTE_VIDEO_STATUS_CHANGE");
                             intent.putExtra("videoActive", videoActive);
                             intent.setPackage(service.getApplicationContext().getPackageName());
-                            service.getBroadcastManager().b(intent);
+                            service.getBroadcastManager().sendBroadcast(intent);
                             service.setProximityLock(videoActive, false);
                         } else {
                             service.isRemoteVideoSignaled = true;

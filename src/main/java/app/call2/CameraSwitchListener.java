@@ -2,7 +2,7 @@ package app.call2;
 
 import android.content.Intent;
 
-import b.s.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.webrtc.CameraVideoCapturer;
 
@@ -32,6 +32,6 @@ public class CameraSwitchListener implements CameraVideoCapturer.CameraSwitchHan
     public void onCameraSwitchError(String errorDescription) {
         Intent intent = new Intent("LOCAL_CALL_BROADCAST");
         intent.putExtra("action", "CAMERA_FLIP_ERROR");
-        a_2.a(session.context).b(intent);
+        LocalBroadcastManager.getInstance(session.context).sendBroadcast(intent);
     }
 }

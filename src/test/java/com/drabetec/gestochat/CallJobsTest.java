@@ -30,6 +30,9 @@ import app.call.StrangerCallFragment;
 import app.call2.RtcSession;
 import app.ui.AdLoadCallback;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager.ReceiverRecord;
+
 import com.drabetec.gestochat.WebRTC.WebCall_Service;
 
 import java.time.Duration;
@@ -372,10 +375,10 @@ public class CallJobsTest extends AppTest {
 
     /** Registers a receiver of the app's local call broadcasts, as StrangerCallFragment does. */
     public void listen(BroadcastReceiver receiver) {
-        b.s.a.a_2 manager = b.s.a.a_2.a(launcher);
-        b.s.a.a_2.c_2 record = new b.s.a.a_2.c_2(new IntentFilter("LOCAL_CALL_BROADCAST"), receiver);
-        manager.b.put(receiver, new ArrayList<>(Arrays.asList(record)));
-        manager.c_4.get("LOCAL_CALL_BROADCAST").add(record);
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(launcher);
+        ReceiverRecord record = new ReceiverRecord(new IntentFilter("LOCAL_CALL_BROADCAST"), receiver);
+        manager.mReceivers.put(receiver, new ArrayList<>(Arrays.asList(record)));
+        manager.mActions.get("LOCAL_CALL_BROADCAST").add(record);
     }
 
     public AudioManager audioManager() {

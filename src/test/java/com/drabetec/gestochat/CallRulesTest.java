@@ -15,6 +15,8 @@ import app.call2.IceServerFetcher;
 import app.call2.RtcSession;
 import app.ui.UserSession;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.drabetec.gestochat.DataTypes.UserPrivacyData;
 import com.drabetec.gestochat.DataTypes.UserWholeData;
 import com.drabetec.gestochat.WebRTC.WebCall_Service;
@@ -124,7 +126,7 @@ public class CallRulesTest extends AppTest {
         fragment.remoteUser = new UserWholeData();
         fragment.remoteUser.user_id = userId;
         fragment.callEnded = true;
-        b.s.a.a_2.a(host.app).b(new Intent("LOCAL_CALL_BROADCAST").putExtra("action", "CALL_TERMINATE"));
+        LocalBroadcastManager.getInstance(host.app).sendBroadcast(new Intent("LOCAL_CALL_BROADCAST").putExtra("action", "CALL_TERMINATE"));
         host.run();
     }
 

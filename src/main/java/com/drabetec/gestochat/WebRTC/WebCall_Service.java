@@ -28,7 +28,7 @@ import app.call2.WakeLockManager;
 import app.ui.CameraPermissionHelper;
 import app.ui.UserSession;
 
-import b.s.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import c.d.d.o.b_2;
 import c.d.d.o.g_2;
@@ -74,7 +74,7 @@ public class WebCall_Service extends Service implements CallSession.CallServiceH
     public String callId;
     public static String remoteUserId;
     public static UserWholeData remoteUserData;
-    public a_2 broadcastManager;
+    public LocalBroadcastManager broadcastManager;
     public RtcSession webRtcClient;
     public WakeLockManager powerLockManager;
     public CallEventReceiver callEventReceiver;
@@ -163,9 +163,9 @@ public class WebCall_Service extends Service implements CallSession.CallServiceH
             telManager.getCallState() != TelephonyManager.CALL_STATE_IDLE;
     }
 
-    public a_2 getBroadcastManager() {
+    public LocalBroadcastManager getBroadcastManager() {
         if (broadcastManager == null) {
-            broadcastManager = a_2.a(this);
+            broadcastManager = LocalBroadcastManager.getInstance(this);
         }
         return broadcastManager;
     }
@@ -174,7 +174,7 @@ public class WebCall_Service extends Service implements CallSession.CallServiceH
         Intent broadcastIntent = new Intent("LOCAL_CALL_BROADCAST");
         broadcastIntent.putExtra("action", action);
         broadcastIntent.setPackage(getApplicationContext().getPackageName());
-        getBroadcastManager().b(broadcastIntent);
+        getBroadcastManager().sendBroadcast(broadcastIntent);
     }
 
     //provide common call observer due for both receiving end and dialing end
@@ -254,7 +254,7 @@ public class WebCall_Service extends Service implements CallSession.CallServiceH
             enabled ? "CALL_VIDEO_INIT" : "CALL_VIDEO_REMOVE");
         localBroadcast.putExtra("isLocal", isLocal);
         localBroadcast.setPackage(getApplicationContext().getPackageName());
-        getBroadcastManager().b(localBroadcast);
+        getBroadcastManager().sendBroadcast(localBroadcast);
     }
 
     public void resetAudioRoute() {
@@ -334,7 +334,7 @@ public class WebCall_Service extends Service implements CallSession.CallServiceH
                     localBroadcast.putExtra("action", "REMOTE_VIDEO_STATUS_CHANGE");
                     localBroadcast.putExtra("videoActive", isVideoCall);
                     localBroadcast.setPackage(getApplicationContext().getPackageName());
-                    getBroadcastManager().b(localBroadcast);
+                    getBroadcastManager().sendBroadcast(localBroadcast);
 
                     setProximityLock(isVideoCall, false);
                 }
@@ -439,7 +439,7 @@ public class WebCall_Service extends Service implements CallSession.CallServiceH
             localBroadcast.putExtra("targetUserData", remoteUserData);
             localBroadcast.putExtra("targetUserId", remoteUserId);
             localBroadcast.setPackage(getApplicationContext().getPackageName());
-            getBroadcastManager().b(localBroadcast);
+            getBroadcastManager().sendBroadcast(localBroadcast);
         }
 
         this.isStrangerLikeEligible = this.isStrangerLikePending = false;
