@@ -6,6 +6,8 @@ import android.content.Intent;
 import app.call2.CallSession;
 import app.call2.RtcSession;
 
+import com.google.firebase.database.DataSnapshot;
+
 public class CallStartCallback implements CallSession.SignalingListener {
     public final StrangerCallFragment owner;
     public final Activity activity;
@@ -24,7 +26,7 @@ public class CallStartCallback implements CallSession.SignalingListener {
      * prepared intent. It then stops owner.iceFetcher.
      */
     @Override
-    public void onSnapshot(c.d.d.o.c_2 offerSnapshot) {
+    public void onSnapshot(DataSnapshot offerSnapshot) {
         RtcSession.iceServerConfig = offerSnapshot;
         c.d.b.c.a_2.I("New Call", "calling: " + userId);
         this.activity.startService(this.callIntent);

@@ -9,11 +9,15 @@ import app.call2.RtcSession;
 
 import com.drabetec.gestochat.WebRTC.WebCall_Service;
 
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+
 /**
  * Reacts to call-record snapshots: redial checks, incoming stranger calls, and the remaining call
  * states.
  */
-public class CallStatusListener implements c.d.d.o.b_2 {
+public class CallStatusListener implements ChildEventListener {
     public final StrangerCallFragment owner;
 
     public CallStatusListener(StrangerCallFragment owner) {
@@ -21,26 +25,27 @@ public class CallStatusListener implements c.d.d.o.b_2 {
     }
 
     /**
-     * Returns early without a status_sender value. So d() is reached from here only for records
-     * that have one and pass shouldRedial with false.
+     * Returns early without a status_sender value. So onChildAdded() is reached from here only for
+     * records that have one and pass shouldRedial with false.
      */
     @Override
-    public void b(c.d.d.o.c_2 dataSnapshot, String previousKey) {
-        Object senderValue = dataSnapshot.a("status_sender").e();
+    public void onChildChanged(DataSnapshot dataSnapshot, String previousKey) {
+        Object senderValue = dataSnapshot.child("status_sender").getValue();
         if (senderValue == null) {
             return;
         }
         // valueOf throws IllegalArgumentException when the stored text names no CallState
         // constant.
         WebCall_Service.CallState senderStatus = WebCall_Service.CallState.valueOf(senderValue.toString());
-        Object receiverValue = dataSnapshot.a("status_receiver").e();
+        Object receiverValue = dataSnapshot.child("status_receiver").getValue();
         // A missing status_receiver stays null, and shouldRedial receives that null.
         WebCall_Service.CallState receiverStatus = receiverValue != null
                 ? WebCall_Service.CallState.valueOf(receiverValue.toString()) : null;
-        Long timestamp = c.d.d.o.w.c1.o.a_2.b(dataSnapshot.a("timestamp").a.n.getValue(), Long.class);
+        Long timestamp = c.d.d.o.w.c1.o.a_2.b(dataSnapshot.child("timestamp").a.n.getValue(), Long.class);
         if (owner.shouldRedial(false, timestamp, senderStatus, receiverStatus)) {
-            // the "kolakola" tag makes d() pass false as the first argument of shouldRedial
-            d(dataSnapshot, "kolakola");
+            // the "kolakola" tag makes onChildAdded() pass false as the first argument of
+            // shouldRedial
+            onChildAdded(dataSnapshot, "kolakola");
         }
     }
 
@@ -49,48 +54,48 @@ public class CallStatusListener implements c.d.d.o.b_2 {
      * argument true.
      */
     @Override
-    public void d(c.d.d.o.c_2 dataSnapshot, String tag) {
+    public void onChildAdded(DataSnapshot dataSnapshot, String tag) {
         WebCall_Service.CallState callEnded = WebCall_Service.CallState.CALL_ENDED;
-        Long timestamp = c.d.d.o.w.c1.o.a_2.b(dataSnapshot.a("timestamp").a.n.getValue(), Long.class);
-        Object senderValue = dataSnapshot.a("status_sender").e();
+        Long timestamp = c.d.d.o.w.c1.o.a_2.b(dataSnapshot.child("timestamp").a.n.getValue(), Long.class);
+        Object senderValue = dataSnapshot.child("status_sender").getValue();
         // With no sender status it calls b.j() and stops before any state is parsed.
         if (senderValue == null) {
             dataSnapshot.b.j();
             return;
         }
         WebCall_Service.CallState senderStatus = WebCall_Service.CallState.valueOf(senderValue.toString());
-        Object receiverValue = dataSnapshot.a("status_receiver").e();
+        Object receiverValue = dataSnapshot.child("status_receiver").getValue();
         WebCall_Service.CallState receiverStatus = null;
         if (receiverValue != null) {
             receiverStatus = WebCall_Service.CallState.valueOf(receiverValue.toString());
         }
         if (owner.shouldRedial(tag == null || !tag.equals("kolakola"), timestamp, senderStatus, receiverStatus)) {
             // An empty videosender stops handling after b.j().
-            if (dataSnapshot.a("videosender").a.n.isEmpty()) {
+            if (dataSnapshot.child("videosender").a.n.isEmpty()) {
                 dataSnapshot.b.j();
                 return;
             }
-            c.d.d.o.w.c1.o.a_2.b(dataSnapshot.a("videosender").a.n.getValue(), Boolean.class).booleanValue();
-            String remoteUserId = c.d.d.o.w.c1.o.a_2.b(dataSnapshot.a("userid").a.n.getValue(), String.class);
-            Boolean isStrangerCall = c.d.d.o.w.c1.o.a_2.b(dataSnapshot.a("isStrangerCall").a.n.getValue(), Boolean.class);
+            c.d.d.o.w.c1.o.a_2.b(dataSnapshot.child("videosender").a.n.getValue(), Boolean.class).booleanValue();
+            String remoteUserId = c.d.d.o.w.c1.o.a_2.b(dataSnapshot.child("userid").a.n.getValue(), String.class);
+            Boolean isStrangerCall = c.d.d.o.w.c1.o.a_2.b(dataSnapshot.child("isStrangerCall").a.n.getValue(), Boolean.class);
             dataSnapshot.b.j();
             dataSnapshot.b.j();
         } else if (senderStatus == WebCall_Service.CallState.DIALING && receiverStatus != callEnded) {
-            boolean isVideoCall = c.d.d.o.w.c1.o.a_2.b(dataSnapshot.a("videosender").a.n.getValue(), Boolean.class)
+            boolean isVideoCall = c.d.d.o.w.c1.o.a_2.b(dataSnapshot.child("videosender").a.n.getValue(), Boolean.class)
                     .booleanValue();
-            String remoteUserId = c.d.d.o.w.c1.o.a_2.b(dataSnapshot.a("userid").a.n.getValue(), String.class);
+            String remoteUserId = c.d.d.o.w.c1.o.a_2.b(dataSnapshot.child("userid").a.n.getValue(), String.class);
             Context context = owner.context;
-            Boolean isStrangerCall = c.d.d.o.w.c1.o.a_2.b(dataSnapshot.a("isStrangerCall").a.n.getValue(), Boolean.class);
+            Boolean isStrangerCall = c.d.d.o.w.c1.o.a_2.b(dataSnapshot.child("isStrangerCall").a.n.getValue(), Boolean.class);
             // Only stranger calls are forwarded; a non-stranger DIALING record gets no broadcast.
             if (isStrangerCall) {
-                Integer remoteGender = c.d.d.o.w.c1.o.a_2.b(dataSnapshot.a("sex").a.n.getValue(), Integer.class);
-                Long remoteDob = c.d.d.o.w.c1.o.a_2.b(dataSnapshot.a("dob").a.n.getValue(), Long.class);
-                Integer remoteMatchPreference = c.d.d.o.w.c1.o.a_2.b(dataSnapshot.a("matchPreference").a.n.getValue(), Integer.class);
+                Integer remoteGender = c.d.d.o.w.c1.o.a_2.b(dataSnapshot.child("sex").a.n.getValue(), Integer.class);
+                Long remoteDob = c.d.d.o.w.c1.o.a_2.b(dataSnapshot.child("dob").a.n.getValue(), Long.class);
+                Integer remoteMatchPreference = c.d.d.o.w.c1.o.a_2.b(dataSnapshot.child("matchPreference").a.n.getValue(), Integer.class);
                 final Intent broadcast = new Intent("ACTION_BROADCAST_STRANGER_CALL");
                 // setPackage limits delivery to receivers in this app.
                 broadcast.setPackage(owner.context.getPackageName());
                 broadcast.putExtra("jumpAction", "CALL_INCOMING");
-                broadcast.putExtra("callid", dataSnapshot.d());
+                broadcast.putExtra("callid", dataSnapshot.getKey());
                 broadcast.putExtra("isVideoCall", isVideoCall);
                 broadcast.putExtra("isStrangerCall", isStrangerCall);
                 broadcast.putExtra("userid", remoteUserId);
@@ -102,7 +107,7 @@ public class CallStatusListener implements c.d.d.o.b_2 {
                 // before the broadcast goes out.
                 fetcher.start(new CallSession.SignalingListener() {
                     @Override
-                    public void onSnapshot(c.d.d.o.c_2 snapshot) {
+                    public void onSnapshot(DataSnapshot snapshot) {
                         RtcSession.iceServerConfig = snapshot;
                         owner.context.sendBroadcast(broadcast);
                         fetcher.stop();
@@ -119,14 +124,14 @@ public class CallStatusListener implements c.d.d.o.b_2 {
     }
 
     @Override
-    public void a(c.d.d.o.d_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
     }
 
     @Override
-    public void c(c.d.d.o.c_2 dataSnapshot, String previousKey) {
+    public void onChildMoved(DataSnapshot dataSnapshot, String previousKey) {
     }
 
     @Override
-    public void e(c.d.d.o.c_2 dataSnapshot) {
+    public void onChildRemoved(DataSnapshot dataSnapshot) {
     }
 }

@@ -10,7 +10,9 @@ import app.ui.UserSession;
 
 import androidx.fragment.app.FragmentActivity;
 
-import c.d.d.o.s;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.drabetec.gestochat.WebRTC.WebCall_Service;
 
@@ -18,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 import java.util.Random;
 
-public class OnlineUsersListener implements s {
+public class OnlineUsersListener implements ValueEventListener {
     public final StrangerCallFragment owner;
 
     public OnlineUsersListener(StrangerCallFragment owner) {
@@ -30,19 +32,19 @@ public class OnlineUsersListener implements s {
      * this thread's looper, which runs after this callback returns.
      */
     @Override
-    public void b(c.d.d.o.c_2 onlineUsersSnapshot) {
+    public void onDataChange(DataSnapshot onlineUsersSnapshot) {
         // The count shows only above 20; at 20 or fewer the text keeps its previous visibility.
-        if (onlineUsersSnapshot.c() > 20L) {
+        if (onlineUsersSnapshot.getChildrenCount() > 20L) {
             owner.totalUsersText.setVisibility(View.VISIBLE);
-            owner.totalUsersText.setText("Online users: " + onlineUsersSnapshot.c());
+            owner.totalUsersText.setText("Online users: " + onlineUsersSnapshot.getChildrenCount());
         }
 
         final ArrayList onlineUserIds = new ArrayList<String>();
-        for (c.d.d.o.c_2 userSnap : onlineUsersSnapshot.b()) {
-            String userId = userSnap.d();
+        for (DataSnapshot userSnap : onlineUsersSnapshot.getChildren()) {
+            String userId = userSnap.getKey();
             Context context = owner.context;
             if (!userId.equals(UserSession.getUserId())) {
-                onlineUserIds.add(userSnap.d());
+                onlineUserIds.add(userSnap.getKey());
             }
         }
 
@@ -104,7 +106,7 @@ public class OnlineUsersListener implements s {
     }
 
     @Override
-    public void a(c.d.d.o.d_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
     }
 }

@@ -56,7 +56,8 @@ import app.ui.UserSession;
 
 
 import c.d.b.b.a.e_2;
-import c.d.d.o.s;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.ValueEventListener;
 import c.d.d.o.w.v0;
 
 import com.gauravbhola.ripplepulsebackground.RipplePulseLayout;
@@ -96,8 +97,8 @@ public class StrangerCallFragment extends Fragment
     public RipplePulseLayout nearRipple, midRipple, farRipple; // For RipplePulse animations
     public c.d.d.o.g_2 strangerRef; // Reference to the 'stranger_call' node
     public c.d.d.o.g_2 webCallRef; // Reference to this user's 'web_call' node
-    public s callListener; // Listener on the 'stranger_call' node
-    public c.d.d.o.b_2 webCallListener; // Listener on this user's 'web_call' node
+    public ValueEventListener callListener; // Listener on the 'stranger_call' node
+    public ChildEventListener webCallListener; // Listener on this user's 'web_call' node
     public BroadcastReceiver actionReceiver; // Receives 'ACTION_BROADCAST_STRANGER_CALL' broadcasts
     public boolean callEnded = false; // Set when this side ended the call
     public boolean autoStart = true; // Opens the selfie preview once the view is created

@@ -1,12 +1,12 @@
 package app.call2;
 
-import c.d.d.o.b_2;
-import c.d.d.o.c_2;
-import c.d.d.o.d_2;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 
 import org.webrtc.SessionDescription;
 
-public class AnswerSignalObserver implements b_2 {
+public class AnswerSignalObserver implements ChildEventListener {
 
     public final CallSession config;
 
@@ -16,33 +16,34 @@ public class AnswerSignalObserver implements b_2 {
     }
 
     @Override
-    public void a(d_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
     }
 
 
     @Override
-    public void b(c_2 dataSnapshot, String s) {
-        // Snapshots whose e() is null are skipped and not counted.
-        if (dataSnapshot.e() == null) return;
+    public void onChildChanged(DataSnapshot dataSnapshot, String s) {
+        // Snapshots whose getValue() is null are skipped and not counted.
+        if (dataSnapshot.getValue() == null) return;
 
         config.answerCount++;
         config.handleSignal(dataSnapshot, SessionDescription.Type.ANSWER);
     }
 
     @Override
-    public void c(c_2 dataSnapshot, String s) {
+    public void onChildMoved(DataSnapshot dataSnapshot, String s) {
 
     }
 
     @Override
-    public void d(c_2 dataSnapshot, String s) {
-        // Routed through b so both callbacks count and handle the snapshot the same way.
-        b(dataSnapshot, s);
+    public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+        // Routed through onChildChanged so both callbacks count and handle the snapshot the same
+        // way.
+        onChildChanged(dataSnapshot, s);
     }
 
     @Override
-    public void e(c_2 dataSnapshot) {
+    public void onChildRemoved(DataSnapshot dataSnapshot) {
 
     }
 }

@@ -2,13 +2,13 @@ package app.call2;
 
 import android.content.Intent;
 
-import c.d.d.o.b_2;
-import c.d.d.o.c_2;
-import c.d.d.o.d_2;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import c.d.d.o.g_2;
 import c.d.d.o.i_2;
 import c.d.d.o.p;
-import c.d.d.o.s;
+import com.google.firebase.database.ValueEventListener;
 import c.d.d.o.w.c1.o.a_2;
 import c.d.d.o.w.v0;
 
@@ -24,7 +24,7 @@ import org.webrtc.SessionDescription;
 public class CallSession {
 
     public interface SignalingListener {
-        void onSnapshot(c_2 snapshot);
+        void onSnapshot(DataSnapshot snapshot);
     }
 
     public g_2 rootRef;
@@ -36,8 +36,8 @@ public class CallSession {
     public String sessionKey = null;
     public String peerId;
 
-    public b_2 signalingClient;
-    public s valueListener;
+    public ChildEventListener signalingClient;
+    public ValueEventListener valueListener;
 
     public CallState state = new CallState();
 
@@ -81,22 +81,22 @@ public class CallSession {
         // Own status is set to CALL_ENDED before the listener is attached.
         setLocalStatus(WebCall_Service.CallState.CALL_ENDED);
 
-        valueListener = new s() {
+        valueListener = new ValueEventListener() {
             @Override
-            public void b(c_2 snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
 
                 // Until the peer has a status, the whole update is skipped, video and like changes
                 // included.
-                if(snapshot.a(roleKey(false)).e() == null) return;
+                if(snapshot.child(roleKey(false)).getValue() == null) return;
 
                 // valueOf throws IllegalArgumentException for any text that is not a CallState
                 // name.
-                WebCall_Service.CallState remoteStatus = WebCall_Service.CallState.valueOf(snapshot.a(roleKey(false)).e().toString());
+                WebCall_Service.CallState remoteStatus = WebCall_Service.CallState.valueOf(snapshot.child(roleKey(false)).getValue().toString());
 
                 // Peer keys carry a prefix, e.g. videostatus_receiver or like_status_receiver.
-                Boolean remoteVideo = a_2.b(snapshot.a("video"+roleKey(false)).a.n.getValue(),Boolean.class);
+                Boolean remoteVideo = a_2.b(snapshot.child("video"+roleKey(false)).a.n.getValue(),Boolean.class);
 
-                Boolean strangerLiked = a_2.b(snapshot.a("like_"+roleKey(false)).a.n.getValue(),Boolean.class);
+                Boolean strangerLiked = a_2.b(snapshot.child("like_"+roleKey(false)).a.n.getValue(),Boolean.class);
                 if (strangerLiked == null) strangerLiked = false;
 
                 if (remoteVideo != state.remoteVideo){
@@ -170,7 +170,7 @@ public class CallSession {
             }
 
             @Override
-            public void a(d_2 error) {
+            public void onCancelled(DatabaseError error) {
 
             }
         };
@@ -208,19 +208,19 @@ public class CallSession {
      * The snapshot key picks the action: "ice" adds a candidate, "sdp" passes a description of the
      * given type; other keys and null values are ignored.
      */
-    public void handleSignal(c_2 snapshot, SessionDescription.Type type) {
+    public void handleSignal(DataSnapshot snapshot, SessionDescription.Type type) {
 
-        if (snapshot.e() == null) return;
+        if (snapshot.getValue() == null) return;
 
-        String sst = snapshot.d(); //root child key
+        String sst = snapshot.getKey(); //root child key
 
         switch (sst) {
             case "ice":
 
-                String sepMID = snapshot.a("label").e().toString();
-                String candidate = snapshot.a("candidate").e().toString();
+                String sepMID = snapshot.child("label").getValue().toString();
+                String candidate = snapshot.child("candidate").getValue().toString();
                 // parseInt throws NumberFormatException when id is not an integer.
-                int sepMLineIndex = Integer.parseInt(snapshot.a("id").e().toString());
+                int sepMLineIndex = Integer.parseInt(snapshot.child("id").getValue().toString());
 
                 IceCandidate iceCandidate = new IceCandidate(sepMID, sepMLineIndex, candidate);
 
@@ -235,7 +235,7 @@ public class CallSession {
 
             case "sdp":
 
-                String data = snapshot.e().toString();
+                String data = snapshot.getValue().toString();
                 if (serviceHandle != null) {
                     SessionDescription sessionDescription = new SessionDescription(type, data);
                     ((WebCall_Service) serviceHandle).handleSessionDescription(sessionDescription, false);

@@ -1,12 +1,12 @@
 package app.call2;
 
-import c.d.d.o.b_2;
-import c.d.d.o.c_2;
-import c.d.d.o.d_2;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 
 import org.webrtc.SessionDescription;
 
-public class CallSignalObserver implements b_2 {
+public class CallSignalObserver implements ChildEventListener {
 
     public final CallSession session;
 
@@ -15,11 +15,11 @@ public class CallSignalObserver implements b_2 {
     }
 
     /**
-     * This and d() both count the snapshot as an offer and pass it on typed OFFER, whatever it
-     * holds; the other callbacks do nothing.
+     * This and onChildAdded() both count the snapshot as an offer and pass it on typed OFFER,
+     * whatever it holds; the other callbacks do nothing.
      */
     @Override
-    public void b(c_2 dataSnapshot, String previousChildName) {
+    public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
 
         session.offerCount += 1;
 
@@ -28,7 +28,7 @@ public class CallSignalObserver implements b_2 {
     }
 
     @Override
-    public void d(c_2 dataSnapshot, String previousChildName) {
+    public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
 
         session.offerCount += 1;
         session.handleSignal(dataSnapshot, SessionDescription.Type.OFFER);
@@ -36,16 +36,16 @@ public class CallSignalObserver implements b_2 {
     }
 
     @Override
-    public void a(d_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
     }
 
     @Override
-    public void c(c_2 dataSnapshot, String previousChildName) {
+    public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
 
     }
 
     @Override
-    public void e(c_2 dataSnapshot) {
+    public void onChildRemoved(DataSnapshot dataSnapshot) {
     }
 }

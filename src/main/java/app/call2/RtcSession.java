@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.PixelFormat;
 import android.media.AudioManager;
 
-import c.d.d.o.c_2;
+import com.google.firebase.database.DataSnapshot;
 import c.d.d.o.g_2;
 import c.d.d.o.w.c1.o.a_2;
 
@@ -73,7 +73,7 @@ public class RtcSession {
     /**
      * When this is null or empty, initPeerConnection falls back to a single public STUN server.
      */
-    public static c_2 iceServerConfig;
+    public static DataSnapshot iceServerConfig;
 
     public CallEvents callEvents;
 
@@ -204,11 +204,11 @@ public class RtcSession {
         ArrayList<PeerConnection.IceServer> iceServers = new ArrayList<>();
         // Each entry supplies uri, username and password, and is added only when its username is
         // non-empty.
-        if (iceServerConfig != null && iceServerConfig.c() > 0) {
-            for (c_2 server : iceServerConfig.b()) {
-                String uri = a_2.b(server.a("uri").a.n.getValue(), String.class);
-                String username = a_2.b(server.a("username").a.n.getValue(), String.class);
-                String password = a_2.b(server.a("password").a.n.getValue(), String.class);
+        if (iceServerConfig != null && iceServerConfig.getChildrenCount() > 0) {
+            for (DataSnapshot server : iceServerConfig.getChildren()) {
+                String uri = a_2.b(server.child("uri").a.n.getValue(), String.class);
+                String username = a_2.b(server.child("username").a.n.getValue(), String.class);
+                String password = a_2.b(server.child("password").a.n.getValue(), String.class);
                 PeerConnection.IceServer.Builder ist = PeerConnection.IceServer.builder(uri);
                 if (username.length() > 0) {
                     ist.setUsername(username);

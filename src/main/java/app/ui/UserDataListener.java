@@ -3,7 +3,9 @@ package app.ui;
 import app.call.CallStateBridge;
 import app.callback.CallEventListener;
 
-import c.d.d.o.s;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.drabetec.gestochat.DataTypes.UserContactData;
 import com.drabetec.gestochat.DataTypes.UserPrivacyData;
@@ -12,7 +14,7 @@ import com.drabetec.gestochat.WebRTC.WebCall_Service;
 
 import java.util.Objects;
 
-public class UserDataListener implements s {
+public class UserDataListener implements ValueEventListener {
 
     public final CallEventListener callback;
     public final String userId;
@@ -23,14 +25,14 @@ public class UserDataListener implements s {
     }
 
     @Override
-    public void a(c.d.d.o.d_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         // On error this only checks that callback is a non-null CallStateBridge; a wrong type
         // throws ClassCastException.
         Objects.requireNonNull((CallStateBridge) callback);
     }
 
     @Override
-    public void b(c.d.d.o.c_2 dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         UserContactData data = c.d.d.o.w.c1.o.a_2.b(dataSnapshot.a.n.getValue(), UserContactData.class);
         // Records without a user_id go no further than the same type check.
         if (data != null && data.user_id != null) {

@@ -1,6 +1,7 @@
 package app.ui;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
 import com.drabetec.gestochat.DataTypes.UserPrivacyData;
 
 public class UserSession {
@@ -41,33 +42,33 @@ public class UserSession {
      * Missing keys keep the UserPrivacyData defaults. Integer fields throw NumberFormatException
      * on non-numeric text; boolean fields read anything but "true" (any case) as false.
      */
-    public static UserPrivacyData readPrivacyData(c.d.d.o.c_2 dataSnapshot) {
-        c.d.d.o.c_2 dSnapshot = dataSnapshot.a("user_privacy");
+    public static UserPrivacyData readPrivacyData(DataSnapshot dataSnapshot) {
+        DataSnapshot dSnapshot = dataSnapshot.child("user_privacy");
         UserPrivacyData pData = new UserPrivacyData();
-        if (dSnapshot.f("activity_status"))
-            pData.activity_status = Integer.parseInt(dSnapshot.a("activity_status").e().toString());//Inner dataSnapshot
-        if (dSnapshot.f("showmenearby"))
-            pData.showMeNearby = Boolean.parseBoolean(dSnapshot.a("showmenearby").e().toString());//Inner dataSnapshot
-        if (dSnapshot.f("hidemydob"))
-            pData.hidemydob = Boolean.parseBoolean(dSnapshot.a("hidemydob").e().toString());
-        if (dSnapshot.f("hidemygender"))
-            pData.hidemygender = Boolean.parseBoolean(dSnapshot.a("hidemygender").e().toString());
-        if (dSnapshot.f("hidemydistance"))
-            pData.hidemydistance = Boolean.parseBoolean(dSnapshot.a("hidemydistance").e().toString());
-        if (dSnapshot.f("hidemygender"))
-            pData.hidemygender = Boolean.parseBoolean(dSnapshot.a("hidemygender").e().toString());
-        if (dSnapshot.f("profile_picture"))
+        if (dSnapshot.hasChild("activity_status"))
+            pData.activity_status = Integer.parseInt(dSnapshot.child("activity_status").getValue().toString());//Inner dataSnapshot
+        if (dSnapshot.hasChild("showmenearby"))
+            pData.showMeNearby = Boolean.parseBoolean(dSnapshot.child("showmenearby").getValue().toString());//Inner dataSnapshot
+        if (dSnapshot.hasChild("hidemydob"))
+            pData.hidemydob = Boolean.parseBoolean(dSnapshot.child("hidemydob").getValue().toString());
+        if (dSnapshot.hasChild("hidemygender"))
+            pData.hidemygender = Boolean.parseBoolean(dSnapshot.child("hidemygender").getValue().toString());
+        if (dSnapshot.hasChild("hidemydistance"))
+            pData.hidemydistance = Boolean.parseBoolean(dSnapshot.child("hidemydistance").getValue().toString());
+        if (dSnapshot.hasChild("hidemygender"))
+            pData.hidemygender = Boolean.parseBoolean(dSnapshot.child("hidemygender").getValue().toString());
+        if (dSnapshot.hasChild("profile_picture"))
             pData.profile_picture =
-                    Integer.parseInt(dSnapshot.a("profile_picture").e().toString());
-        if (dSnapshot.f("profile_status"))
+                    Integer.parseInt(dSnapshot.child("profile_picture").getValue().toString());
+        if (dSnapshot.hasChild("profile_status"))
             pData.profile_status =
-                    Integer.parseInt(dSnapshot.a("profile_status").e().toString());
-        if (dSnapshot.f("number"))
+                    Integer.parseInt(dSnapshot.child("profile_status").getValue().toString());
+        if (dSnapshot.hasChild("number"))
             pData.number =
-                    Integer.parseInt(dSnapshot.a("number").e().toString());
-        if (dSnapshot.f("location"))
+                    Integer.parseInt(dSnapshot.child("number").getValue().toString());
+        if (dSnapshot.hasChild("location"))
             pData.location =
-                    Integer.parseInt(dSnapshot.a("location").e().toString());
+                    Integer.parseInt(dSnapshot.child("location").getValue().toString());
         return pData;
     }
 

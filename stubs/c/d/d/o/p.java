@@ -7,6 +7,9 @@ import c.d.d.o.w.Store;
 import c.d.d.o.w.l;
 import c.d.d.o.w.v0;
 
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.ValueEventListener;
+
 public class p {
 
     public final Store a;
@@ -18,7 +21,7 @@ public class p {
     }
 
     /** Adds a child listener. */
-    public void a(b_2 listener) {
+    public void a(ChildEventListener listener) {
         b(new c.d.d.o.w.d_2(a, listener, b));
     }
 
@@ -33,12 +36,12 @@ public class p {
     }
 
     /** Tells the listener the current value once. */
-    public void c(s listener) {
+    public void c(ValueEventListener listener) {
         a.add(new v0(a, listener, b), true);
     }
 
     /** Removes a value listener. */
-    public void e(s listener) {
+    public void e(ValueEventListener listener) {
         a.remove(new v0(a, listener, b));
     }
 

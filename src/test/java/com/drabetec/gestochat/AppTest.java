@@ -13,6 +13,9 @@ import app.ui.UserSession;
 
 import com.drabetec.gestochat.WebRTC.WebCall_Service;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -82,14 +85,14 @@ public abstract class AppTest {
 
     public static Object value(String path) {
         final Object[] seen = new Object[1];
-        ref(path).c(new c.d.d.o.s() {
+        ref(path).c(new ValueEventListener() {
             @Override
-            public void b(c.d.d.o.c_2 snapshot) {
-                seen[0] = snapshot.e();
+            public void onDataChange(DataSnapshot snapshot) {
+                seen[0] = snapshot.getValue();
             }
 
             @Override
-            public void a(c.d.d.o.d_2 error) {
+            public void onCancelled(DatabaseError error) {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();

@@ -35,6 +35,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager.ReceiverReco
 
 import com.drabetec.gestochat.WebRTC.WebCall_Service;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,8 +78,8 @@ public class CallJobsTest extends AppTest {
                 "user_privacy", map("hidemydob", "TRUE", "activity_status", "2")));
         launcher.findViewById(R.id.tapToStartContainer).performClick();
         host.run();
-        c.d.d.o.c_2 calls = snapshot("web_call/peer");
-        return "web_call/peer/" + calls.b().iterator().next().d();
+        DataSnapshot calls = snapshot("web_call/peer");
+        return "web_call/peer/" + calls.getChildren().iterator().next().getKey();
     }
 
     /** Dials the peer, who rings, answers and sends its answer: the call connects. */
@@ -259,15 +263,15 @@ public class CallJobsTest extends AppTest {
     public List<String> timeOut(boolean ringing) {
         String session = dialPeer(1);
         final List<String> statuses = new ArrayList<>();
-        c.d.d.o.s recorder = new c.d.d.o.s() {
+        ValueEventListener recorder = new ValueEventListener() {
             @Override
-            public void b(c.d.d.o.c_2 snapshot) {
-                Object status = snapshot.a("status_sender").e();
+            public void onDataChange(DataSnapshot snapshot) {
+                Object status = snapshot.child("status_sender").getValue();
                 if (!statuses.contains(status)) statuses.add((String) status);
             }
 
             @Override
-            public void a(c.d.d.o.d_2 error) {
+            public void onCancelled(DatabaseError error) {
             }
         };
         ref(session).b(new c.d.d.o.w.v0(ref(session).a, recorder, ref(session).d()));
@@ -385,16 +389,16 @@ public class CallJobsTest extends AppTest {
         return (AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE);
     }
 
-    public static c.d.d.o.c_2 snapshot(String path) {
-        final c.d.d.o.c_2[] seen = new c.d.d.o.c_2[1];
-        ref(path).c(new c.d.d.o.s() {
+    public static DataSnapshot snapshot(String path) {
+        final DataSnapshot[] seen = new DataSnapshot[1];
+        ref(path).c(new ValueEventListener() {
             @Override
-            public void b(c.d.d.o.c_2 snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
                 seen[0] = snapshot;
             }
 
             @Override
-            public void a(c.d.d.o.d_2 error) {
+            public void onCancelled(DatabaseError error) {
             }
         });
         shadowOf(android.os.Looper.getMainLooper()).idle();

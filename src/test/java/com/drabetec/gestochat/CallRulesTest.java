@@ -22,6 +22,8 @@ import com.drabetec.gestochat.DataTypes.UserWholeData;
 import com.drabetec.gestochat.WebRTC.WebCall_Service;
 import com.drabetec.gestochat.WebRTC.WebCall_Service.CallState;
 
+import com.google.firebase.database.DataSnapshot;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -209,17 +211,17 @@ public class CallRulesTest extends AppTest {
             List<String> chosen = new ArrayList<>();
             for (long age : new long[]{7 * HOUR, HOUR}) {
                 ref(turn + "/last_ice_server_update").k(System.currentTimeMillis() - age);
-                final List<c.d.d.o.c_2> told = new ArrayList<>();
+                final List<DataSnapshot> told = new ArrayList<>();
                 IceServerFetcher fetcher = new IceServerFetcher();
                 fetcher.start(new CallSession.SignalingListener() {
                     @Override
-                    public void onSnapshot(c.d.d.o.c_2 snapshot) {
+                    public void onSnapshot(DataSnapshot snapshot) {
                         told.add(snapshot);
                     }
                 });
                 host.run();
-                chosen.add(told.get(0).d());
-                assertEquals(told.get(0).d(), RtcSession.iceServerConfig.d());
+                chosen.add(told.get(0).getKey());
+                assertEquals(told.get(0).getKey(), RtcSession.iceServerConfig.getKey());
             }
             assertEquals("[fallback_ice_server, ice_server]", chosen.toString());
         } finally {

@@ -146,7 +146,7 @@ public class ScreenJobsTest extends AppTest {
         assertEquals(View.VISIBLE, fragment.totalUsersText.getVisibility());
         assertEquals("Online users: 22", fragment.totalUsersText.getText().toString());
         // database.json's ICE list is years old, so the fallback list is used.
-        assertEquals("fallback_ice_server", RtcSession.iceServerConfig.d());
+        assertEquals("fallback_ice_server", RtcSession.iceServerConfig.getKey());
         Intent call = shadowOf(host.app).getNextStartedService();
         assertEquals("CALL_OUTGOING", call.getAction());
         assertEquals("u20", call.getStringExtra("userid"));

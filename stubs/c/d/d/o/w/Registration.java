@@ -5,7 +5,7 @@ package c.d.d.o.w;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.d.d.o.c_2;
+import com.google.firebase.database.DataSnapshot;
 import c.d.d.o.g_2;
 import c.d.d.o.y.n;
 
@@ -48,7 +48,7 @@ public abstract class Registration {
         return listener == other.listener && path.equals(other.path);
     }
 
-    c_2 snapshot(l at, n node) {
-        return new c_2(new g_2(store, at), node);
+    DataSnapshot snapshot(l at, n node) {
+        return new DataSnapshot(new g_2(store, at), node);
     }
 }

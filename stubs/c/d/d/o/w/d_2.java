@@ -2,17 +2,18 @@
  * child listener of children added, changed and removed under its path. */
 package c.d.d.o.w;
 
-import c.d.d.o.b_2;
-import c.d.d.o.c_2;
 import c.d.d.o.y.n;
+
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
 
 import java.util.Map;
 
 public class d_2 extends Registration {
 
-    public final b_2 childListener;
+    public final ChildEventListener childListener;
 
-    public d_2(Store store, b_2 listener, l spec) {
+    public d_2(Store store, ChildEventListener listener, l spec) {
         super(store, listener, spec);
         this.childListener = listener;
     }
@@ -26,11 +27,11 @@ public class d_2 extends Registration {
     void changed(n before, n after) {
         for (Map.Entry<String, n> child : before.children().entrySet()) {
             if (after.child(child.getKey()).isEmpty()) {
-                final c_2 removed = snapshot(path.child(child.getKey()), child.getValue());
+                final DataSnapshot removed = snapshot(path.child(child.getKey()), child.getValue());
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        childListener.e(removed);
+                        childListener.onChildRemoved(removed);
                     }
                 });
             }
@@ -38,20 +39,20 @@ public class d_2 extends Registration {
         String previousKey = null;
         for (Map.Entry<String, n> child : after.children().entrySet()) {
             n was = before.child(child.getKey());
-            final c_2 snapshot = snapshot(path.child(child.getKey()), child.getValue());
+            final DataSnapshot snapshot = snapshot(path.child(child.getKey()), child.getValue());
             final String previous = previousKey;
             if (was.isEmpty()) {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        childListener.d(snapshot, previous);
+                        childListener.onChildAdded(snapshot, previous);
                     }
                 });
             } else if (!was.equals(child.getValue())) {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        childListener.b(snapshot, previous);
+                        childListener.onChildChanged(snapshot, previous);
                     }
                 });
             }

@@ -2,26 +2,27 @@
  * value listener the content at its path at once and after every change. */
 package c.d.d.o.w;
 
-import c.d.d.o.c_2;
-import c.d.d.o.s;
 import c.d.d.o.y.n;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.ValueEventListener;
 
 public class v0 extends Registration {
 
-    public final s valueListener;
+    public final ValueEventListener valueListener;
 
-    public v0(Store store, s listener, l spec) {
+    public v0(Store store, ValueEventListener listener, l spec) {
         super(store, listener, spec);
         this.valueListener = listener;
     }
 
     @Override
     void start(n current) {
-        final c_2 snapshot = snapshot(path, current);
+        final DataSnapshot snapshot = snapshot(path, current);
         post(new Runnable() {
             @Override
             public void run() {
-                valueListener.b(snapshot);
+                valueListener.onDataChange(snapshot);
             }
         });
     }

@@ -30,7 +30,7 @@ import app.ui.UserSession;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.d.d.o.b_2;
+import com.google.firebase.database.ChildEventListener;
 import c.d.d.o.g_2;
 import c.d.d.o.n;
 import c.d.d.o.p;
@@ -466,7 +466,7 @@ public class WebCall_Service extends Service implements CallSession.CallServiceH
             // callSignaling is dropped.
             p peerRef = callSignaling.peerRef;
             if (peerRef != null) {
-                b_2 signalingListener = callSignaling.signalingClient;
+                ChildEventListener signalingListener = callSignaling.signalingClient;
                 Objects.requireNonNull(signalingListener, "listener must not be null");
                 peerRef.f(new c.d.d.o.w.d_2(peerRef.a, signalingListener, peerRef.d()));
             }

@@ -1,14 +1,15 @@
-/* Stand-in for the Firebase Realtime Database snapshot (c.d.d.o.c_2): the content of one path at one
- * moment, with its reference. */
-package c.d.d.o;
+/* Stand-in for the Firebase Realtime Database snapshot (DataSnapshot): the content of one path at
+ * one moment, with its reference. */
+package com.google.firebase.database;
 
+import c.d.d.o.g_2;
 import c.d.d.o.w.l;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class c_2 {
+public class DataSnapshot {
 
     /** Holds the snapshot's node in field n. */
     public static class NodeHolder {
@@ -22,42 +23,41 @@ public class c_2 {
     public final NodeHolder a;
     public final g_2 b;
 
-    public c_2(g_2 b, c.d.d.o.y.n node) {
+    public DataSnapshot(g_2 b, c.d.d.o.y.n node) {
         this.a = new NodeHolder(node);
         this.b = b;
     }
 
     /** Snapshot of a child path (empty when absent). */
-    public c_2 a(String path) {
-        return new c_2(b.g(path), a.n.get(new l(path)));
+    public DataSnapshot child(String path) {
+        return new DataSnapshot(b.g(path), a.n.get(new l(path)));
     }
 
     /** The children in key order. */
-    public Iterable<c_2> b() {
-        List<c_2> children = new ArrayList<>();
+    public Iterable<DataSnapshot> getChildren() {
+        List<DataSnapshot> children = new ArrayList<>();
         for (Map.Entry<String, c.d.d.o.y.n> child : a.n.children().entrySet()) {
-            children.add(new c_2(b.g(child.getKey()), child.getValue()));
+            children.add(new DataSnapshot(b.g(child.getKey()), child.getValue()));
         }
         return children;
     }
 
-    /** Number of children. */
-    public long c() {
+    public long getChildrenCount() {
         return a.n.children().size();
     }
 
     /** The key, null at the root. */
-    public String d() {
+    public String getKey() {
         return b.h();
     }
 
     /** The value as plain Java (Long, Double, Boolean, String, Map), null when absent. */
-    public Object e() {
+    public Object getValue() {
         return a.n.getValue();
     }
 
     /** Whether a child path has content. */
-    public boolean f(String path) {
+    public boolean hasChild(String path) {
         return !a.n.get(new l(path)).isEmpty();
     }
 }
