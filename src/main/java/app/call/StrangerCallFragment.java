@@ -54,10 +54,6 @@ import app.ui.CameraPermissionHelper;
 import app.ui.UserDataListener;
 import app.ui.UserSession;
 
-
-import c.d.b.b.a.e_2;
-import com.google.firebase.database.ChildEventListener;
-import com.google.firebase.database.ValueEventListener;
 import c.d.d.o.w.v0;
 
 import com.gauravbhola.ripplepulsebackground.RipplePulseLayout;
@@ -69,6 +65,10 @@ import com.drabetec.gestochat.LauncherActivity;
 import com.drabetec.gestochat.R;
 import com.drabetec.gestochat.WebRTC.SwipeToCommentView;
 import com.drabetec.gestochat.WebRTC.WebCall_Service;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -220,8 +220,8 @@ public class StrangerCallFragment extends Fragment
                             FragmentActivity activity = fragment.getActivity();
                             String adUnitId = fragment.getString(R.string.interstitial1Id);
                             IdleStateListener adCallback = new IdleStateListener(fragment);
-                            e_2.a_2 requestBuilder = new e_2.a_2();
-                            c.d.b.b.a.z.a_2.a(context, adUnitId, new e_2(requestBuilder),
+                            AdRequest.Builder requestBuilder = new AdRequest.Builder();
+                            InterstitialAd.load(context, adUnitId, new AdRequest(requestBuilder),
                                     new AdLoadCallback(activity, adCallback, context));
                         }
                         // false delays the next search by 3000 ms.

@@ -4,7 +4,10 @@ import android.content.Context;
 
 import app.callback.ObjectCallback;
 
-public class AdListener extends c.d.b.b.a.k {
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+public class AdListener extends FullScreenContentCallback {
 
     public final AdLoadCallback callback;
 
@@ -13,30 +16,30 @@ public class AdListener extends c.d.b.b.a.k {
     }
 
     @Override
-    public void a() {
+    public void onAdClicked() {
         Context context = callback.context;
         // The event text embeds the user id, so a signed-out user shows as "null".
         c.d.b.c.a_2.I("Ad Click", UserSession.getUserId() + " clicked an Ad");
     }
 
     @Override
-    public void b() {
-        // b and c both report null, so the callback cannot tell them apart; a missing callback is
-        // skipped.
+    public void onAdDismissedFullScreenContent() {
+        // Dismissal and a failure to show both report null, so the callback cannot tell them apart;
+        // a missing callback is skipped.
         ObjectCallback l = callback.adCallback;
         if (l != null)
             l.onResult(null);
     }
 
     @Override
-    public void c(c.d.b.b.a.a_2 adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         ObjectCallback l = callback.adCallback;
         if (l != null)
             l.onResult(null);
     }
 
     @Override
-    public void d() {
+    public void onAdShowedFullScreenContent() {
         Context context = callback.context;
         c.d.b.c.a_2.I("Ad View", UserSession.getUserId() + " viewed an Ad");
     }

@@ -5,7 +5,11 @@ import android.content.Context;
 
 import app.callback.ObjectCallback;
 
-public class AdLoadCallback extends c.d.b.b.a.z.b_2 {
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+public class AdLoadCallback extends InterstitialAdLoadCallback {
 
     public final Activity activity;
     public final ObjectCallback adCallback;
@@ -21,16 +25,17 @@ public class AdLoadCallback extends c.d.b.b.a.z.b_2 {
      * Load errors are dropped here; adCallback is not told.
      */
     @Override
-    public void a(c.d.b.b.a.l loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
     }
 
     @Override
-    public void b(Object ad) {
-        // The cast assumes the loaded object is an a_2; any other type throws ClassCastException.
-        c.d.b.b.a.z.a_2 loadedAd = (c.d.b.b.a.z.a_2) ad;
-        loadedAd.d(activity);
+    public void onAdLoaded(Object ad) {
+        // The cast assumes the loaded object is an InterstitialAd; any other type throws
+        // ClassCastException.
+        InterstitialAd loadedAd = (InterstitialAd) ad;
+        loadedAd.show(activity);
         // The listener reads this object's context and adCallback.
-        loadedAd.b(new AdListener(this));
+        loadedAd.setFullScreenContentCallback(new AdListener(this));
     }
 
 }

@@ -2,7 +2,10 @@ package app.ui;
 
 import app.callback.ObjectCallback;
 
-public class AuthTaskListener implements c.d.b.b.l.c_2<Object> {
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+public class AuthTaskListener implements OnCompleteListener<Object> {
 
     public final AuthHolder holder;
     public final ObjectCallback callback;
@@ -14,9 +17,9 @@ public class AuthTaskListener implements c.d.b.b.l.c_2<Object> {
 
 
     @Override
-    public void a(c.d.b.b.l.g_2<Object> task) {
+    public void onComplete(Task<Object> task) {
         // Success and failure both call back; failure always passes null.
-        if (task.q()) {
+        if (task.isSuccessful()) {
             callback.onResult(holder.auth.f);
         } else
             callback.onResult(null);

@@ -7,6 +7,7 @@ import c.d.d.o.w.c1.n;
 import c.d.d.o.w.u0;
 import c.d.d.o.y.p;
 
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DatabaseException;
 
 import java.util.HashMap;
@@ -110,7 +111,7 @@ public class PresenceUpdater {
             c.d.d.o.w.c1.f_2 completion = c.d.d.o.w.c1.m.g(null);
             // The write is queued on the reference's repo, and the result is not awaited.
             reference.a.q(new c.d.d.o.f_2(reference, merge, completion, plainMap));
-            c.d.b.b.l.g_2 task = (c.d.b.b.l.g_2) completion.a;
+            Task task = (Task) completion.a;
         }
     }
 }

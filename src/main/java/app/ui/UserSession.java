@@ -1,12 +1,14 @@
 package app.ui;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
 import com.drabetec.gestochat.DataTypes.UserPrivacyData;
 
 public class UserSession {
 
-    public static c.d.d.l.f_2 currentUser;
+    public static FirebaseUser currentUser;
     public static String cachedUserId;
 
     /**
@@ -14,24 +16,24 @@ public class UserSession {
      * return an older id after sign-out, or null if no id was ever seen.
      */
     public static String getUserId() {
-        c.d.d.l.f_2 u = FirebaseAuth.getInstance().f;
-        String id = u == null ? null : u.V();
+        FirebaseUser u = FirebaseAuth.getInstance().f;
+        String id = u == null ? null : u.getUid();
         if (id != null)
             return cachedUserId = id;
         u = loadCurrentUser();
-        return u != null ? (cachedUserId = u.V()) : cachedUserId;
+        return u != null ? (cachedUserId = u.getUid()) : cachedUserId;
     }
 
     /**
      * Caches the first non-null user and returns it on later calls without checking again.
      */
-    public static c.d.d.l.f_2 loadCurrentUser() {
+    public static FirebaseUser loadCurrentUser() {
         if (currentUser == null)
             currentUser = FirebaseAuth.getInstance().f;
         if (currentUser == null) {
             // Errors from this lookup are swallowed, and null is returned then.
             try {
-                currentUser = FirebaseAuth.getInstance(c.d.d.g_2.c()).f;
+                currentUser = FirebaseAuth.getInstance(FirebaseApp.getInstance()).f;
             } catch (Exception ignored) {
             }
         }

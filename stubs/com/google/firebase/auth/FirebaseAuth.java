@@ -2,8 +2,8 @@
  * a new user a fresh uid. */
 package com.google.firebase.auth;
 
-import c.d.b.b.l.g_2;
-import c.d.d.l.f_2;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
 
 import java.security.SecureRandom;
 
@@ -16,25 +16,25 @@ public class FirebaseAuth {
     public final SecureRandom random = new SecureRandom();
 
     /** The signed-in user, null until sign-in. */
-    public f_2 f;
+    public FirebaseUser f;
 
     public static FirebaseAuth getInstance() {
         return INSTANCE;
     }
 
     /** The auth of an app; the process has one app, so the same instance. */
-    public static FirebaseAuth getInstance(c.d.d.g_2 app) {
+    public static FirebaseAuth getInstance(FirebaseApp app) {
         return INSTANCE;
     }
 
     /** Signs in a new user with a fresh 28-character uid; the task's result is that user. */
-    public g_2<Object> signInAnonymously() {
+    public Task<Object> signInAnonymously() {
         StringBuilder uid = new StringBuilder(28);
         for (int i = 0; i < 28; i++) {
             uid.append(UID_CHARS.charAt(random.nextInt(UID_CHARS.length())));
         }
-        f = new f_2(uid.toString());
-        g_2<Object> task = new g_2<>();
+        f = new FirebaseUser(uid.toString());
+        Task<Object> task = new Task<>();
         task.setResult(f);
         return task;
     }

@@ -2,7 +2,7 @@
  * token of this installation, random once per process. */
 package com.google.firebase.messaging;
 
-import c.d.b.b.l.g_2;
+import com.google.android.gms.tasks.Task;
 
 import java.util.UUID;
 
@@ -17,8 +17,8 @@ public class FirebaseMessaging {
     }
 
     /** A task completing with the device token. */
-    public g_2<String> getToken() {
-        g_2<String> task = new g_2<>();
+    public Task<String> getToken() {
+        Task<String> task = new Task<>();
         task.setResult(token);
         return task;
     }

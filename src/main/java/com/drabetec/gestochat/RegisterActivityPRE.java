@@ -13,6 +13,7 @@ import app.ui.AuthTaskListener;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.lang.ref.WeakReference;
@@ -35,14 +36,14 @@ public class RegisterActivityPRE extends AppCompatActivity {
         findViewById(R.id.register_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                authHolder.auth.signInAnonymously().c(new AuthTaskListener(authHolder, new ObjectCallback() {
+                authHolder.auth.signInAnonymously().addOnCompleteListener(new AuthTaskListener(authHolder, new ObjectCallback() {
                     @Override
                     public void onResult(Object user) {
                         if (user == null) {
                             ((TextView) findViewById(R.id.register_status)).setText(R.string.register_failed);
                             return;
                         }
-                        requestDeviceToken(((c.d.d.l.f_2) user).V());
+                        requestDeviceToken(((FirebaseUser) user).getUid());
                     }
                 }));
             }
@@ -50,7 +51,7 @@ public class RegisterActivityPRE extends AppCompatActivity {
     }
 
     public void requestDeviceToken(final String userId) {
-        FirebaseMessaging.getInstance().getToken().c(new RegisterCompleteListener(this, new ObjectCallback() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new RegisterCompleteListener(this, new ObjectCallback() {
             @Override
             public void onResult(Object token) {
                 if (token == null) {

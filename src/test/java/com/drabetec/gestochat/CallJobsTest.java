@@ -34,6 +34,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager.ReceiverRecord;
 
 import com.drabetec.gestochat.WebRTC.WebCall_Service;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -296,8 +298,8 @@ public class CallJobsTest extends AppTest {
         host.run();
         ShadowLog.clear();
         // As CALL_TERMINATE loads it after a call
-        c.d.b.b.a.z.a_2.a(launcher, fragment.getString(R.string.interstitial1Id),
-                new c.d.b.b.a.e_2(new c.d.b.b.a.e_2.a_2()),
+        InterstitialAd.load(launcher, fragment.getString(R.string.interstitial1Id),
+                new AdRequest(new AdRequest.Builder()),
                 new AdLoadCallback(launcher, new IdleStateListener(fragment), launcher));
         host.run();
         Dialog ad = ShadowDialog.getLatestDialog();

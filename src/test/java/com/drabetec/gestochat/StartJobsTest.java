@@ -16,6 +16,8 @@ import app.callback.ObjectCallback;
 import app.ui.PresenceUpdater;
 import app.ui.UserSession;
 
+import com.google.android.gms.tasks.Task;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -74,7 +76,7 @@ public class StartJobsTest extends AppTest {
             public void onResult(Object token) {
                 told.add(token);
             }
-        }).a(new c.d.b.b.l.g_2<String>());
+        }).onComplete(new Task<String>());
         assertEquals(Collections.singletonList(null), told);
     }
 

@@ -2,9 +2,9 @@
  * write's task. */
 package c.d.d.o.w.c1;
 
-import c.d.b.b.l.g_2;
+import com.google.android.gms.tasks.Task;
 
 public class f_2 {
 
-    public final g_2<Void> a = new g_2<>();
+    public final Task<Void> a = new Task<>();
 }

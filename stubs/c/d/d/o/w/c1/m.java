@@ -2,7 +2,7 @@
  * completions. */
 package c.d.d.o.w.c1;
 
-import c.d.b.b.l.c_2;
+import com.google.android.gms.tasks.OnCompleteListener;
 
 public class m {
 
@@ -14,7 +14,7 @@ public class m {
     }
 
     /** A completion for a write; both callers pass a null listener, so none is told. */
-    public static f_2 g(c_2<Void> listener) {
+    public static f_2 g(OnCompleteListener<Void> listener) {
         return new f_2();
     }
 }

@@ -1,11 +1,11 @@
 /*
- * Stand-in for the Play services interstitial ad (c.d.b.b.a.z.a_2), with no network: any
+ * Stand-in for the Play services interstitial ad (InterstitialAd), with no network: any
  * non-empty ad unit id loads. Showing it opens a full-window android.app.Dialog over the activity
  * with an "Ad" label (tapping it is a click) and a "Close" button (closing dismisses the ad). Load
  * results and the shown/failed notifications are posted to the main looper; the content callback
- * set with b(k) hears them.
+ * set with setFullScreenContentCallback hears them.
  */
-package c.d.b.b.a.z;
+package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -18,40 +18,42 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.d.b.b.a.e_2;
-import c.d.b.b.a.k;
-import c.d.b.b.a.l;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
-public class a_2 {
-    public k callback;
+public class InterstitialAd {
+    public FullScreenContentCallback callback;
 
     /** Loads an interstitial for the ad unit and tells the load callback. */
-    public static void a(android.content.Context context, final String adUnitId, e_2 request, final b_2 loadCallback) {
+    public static void load(android.content.Context context, final String adUnitId, AdRequest request,
+                            final InterstitialAdLoadCallback loadCallback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (adUnitId == null || adUnitId.isEmpty()) {
-                    loadCallback.a(new l());
+                    loadCallback.onAdFailedToLoad(new LoadAdError());
                 } else {
-                    loadCallback.b(new a_2());
+                    loadCallback.onAdLoaded(new InterstitialAd());
                 }
             }
         });
     }
 
     /** Sets the content callback. */
-    public void b(k callback) {
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.callback = callback;
     }
 
     /** Shows the ad over the activity. */
-    public void d(Activity activity) {
+    public void show(Activity activity) {
         if (activity.isFinishing() || activity.isDestroyed()) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     if (callback != null) {
-                        callback.c(new c.d.b.b.a.a_2());
+                        callback.onAdFailedToShowFullScreenContent(new AdError());
                     }
                 }
             });
@@ -66,7 +68,7 @@ public class a_2 {
             @Override
             public void onClick(View view) {
                 if (callback != null) {
-                    callback.a();
+                    callback.onAdClicked();
                 }
             }
         });
@@ -88,7 +90,7 @@ public class a_2 {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (callback != null) {
-                    callback.b();
+                    callback.onAdDismissedFullScreenContent();
                 }
             }
         });
@@ -97,7 +99,7 @@ public class a_2 {
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.d();
+                    callback.onAdShowedFullScreenContent();
                 }
             }
         });

@@ -1,6 +1,6 @@
-/* Stand-in for the Play services Task (c.d.b.b.l.g_2): a result that completes once and tells its
+/* Stand-in for the Play services Task: a result that completes once and tells its
  * completion listeners on the main looper. The stand-ins' tasks always succeed. */
-package c.d.b.b.l;
+package com.google.android.gms.tasks;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -8,24 +8,24 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class g_2<T> {
+public class Task<T> {
 
     public boolean complete;
     public T result;
-    public final List<c_2<T>> listeners = new ArrayList<>();
+    public final List<OnCompleteListener<T>> listeners = new ArrayList<>();
 
     /** Whether the task completed successfully. */
-    public synchronized boolean q() {
+    public synchronized boolean isSuccessful() {
         return complete;
     }
 
     /** The result, null until complete. */
-    public synchronized T m() {
+    public synchronized T getResult() {
         return result;
     }
 
     /** Tells the listener once the task completes (posted at once if it already has). */
-    public synchronized g_2<T> c(c_2<T> listener) {
+    public synchronized Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
         if (complete) {
             post(listener);
         } else {
@@ -38,17 +38,17 @@ public class g_2<T> {
     public synchronized void setResult(T value) {
         result = value;
         complete = true;
-        for (c_2<T> listener : listeners) {
+        for (OnCompleteListener<T> listener : listeners) {
             post(listener);
         }
         listeners.clear();
     }
 
-    public void post(final c_2<T> listener) {
+    public void post(final OnCompleteListener<T> listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a(g_2.this);
+                listener.onComplete(Task.this);
             }
         });
     }

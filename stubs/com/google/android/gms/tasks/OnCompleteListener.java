@@ -1,0 +1,7 @@
+/* Stand-in for the Play services task completion listener (OnCompleteListener). */
+package com.google.android.gms.tasks;
+
+public interface OnCompleteListener<T> {
+
+    void onComplete(Task<T> task);
+}
