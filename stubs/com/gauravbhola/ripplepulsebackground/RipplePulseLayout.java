@@ -1,7 +1,8 @@
 /*
  * Stand-in for RipplePulseLayout (com.gauravbhola.ripplepulsebackground): a RelativeLayout that,
- * between a() and b(), draws behind its children a circle that grows from its centre and fades
- * out, again every two seconds. The phase follows the uptime clock, frame after frame.
+ * between startRippleAnimation() and stopRippleAnimation(), draws behind its children a circle
+ * that grows from its centre and fades out, again every two seconds. The phase follows the uptime
+ * clock, frame after frame.
  */
 package com.gauravbhola.ripplepulsebackground;
 
@@ -17,21 +18,19 @@ public class RipplePulseLayout extends RelativeLayout {
     public static final long PERIOD_MS = 2000;
 
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    public long startTime = -1; // uptime of a(), -1 while stopped
+    public long startTime = -1; // uptime of startRippleAnimation(), -1 while stopped
 
     public RipplePulseLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.WHITE);
     }
 
-    /** Starts the ripple. */
-    public void a() {
+    public void startRippleAnimation() {
         startTime = SystemClock.uptimeMillis();
         invalidate();
     }
 
-    /** Stops the ripple. */
-    public void b() {
+    public void stopRippleAnimation() {
         startTime = -1;
         invalidate();
     }

@@ -947,9 +947,9 @@ public class StrangerCallFragment extends Fragment
             }
         }
 
-        nearRipple.b();
-        midRipple.b();
-        farRipple.b();
+        nearRipple.stopRippleAnimation();
+        midRipple.stopRippleAnimation();
+        farRipple.stopRippleAnimation();
 
         if (getActivity() != null) {
 
@@ -964,14 +964,14 @@ public class StrangerCallFragment extends Fragment
         mCalled = true;
 
         // Start the ripples one after another
-        nearRipple.a();
+        nearRipple.startRippleAnimation();
         // Ripples start staggered: near at 0 ms, mid at 666 ms, far at 1332 ms.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             public void run() {
-                midRipple.a();
+                midRipple.startRippleAnimation();
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     public void run() {
-                        farRipple.a();
+                        farRipple.startRippleAnimation();
                     }
                 }, 666);
             }
