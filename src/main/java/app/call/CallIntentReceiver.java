@@ -8,6 +8,8 @@ import app.ui.UserSession;
 
 import com.drabetec.gestochat.WebRTC.WebCall_Service;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 public class CallIntentReceiver extends BroadcastReceiver {
     public final StrangerCallFragment owner;
 
@@ -32,12 +34,12 @@ public class CallIntentReceiver extends BroadcastReceiver {
         boolean recentlyCalled = owner.hasRecentlyCalled(context, userId);
 
         if (owner.callState == StrangerCallFragment.CallState.IDLE || recentlyCalled) {
-            c.d.d.o.i_2.b()
-                    .d("web_call")
-                    .g(UserSession.getUserId())
-                    .g(intent.getStringExtra("callid"))
-                    .g("status_receiver")
-                    .k(WebCall_Service.CallState.RECEIVER_BUSY);
+            FirebaseDatabase.getInstance()
+                    .getReference("web_call")
+                    .child(UserSession.getUserId())
+                    .child(intent.getStringExtra("callid"))
+                    .child("status_receiver")
+                    .setValue(WebCall_Service.CallState.RECEIVER_BUSY);
         } else {
             context.startService(intent);
         }

@@ -58,9 +58,9 @@ public class CallStatusListener implements ChildEventListener {
         WebCall_Service.CallState callEnded = WebCall_Service.CallState.CALL_ENDED;
         Long timestamp = c.d.d.o.w.c1.o.a_2.b(dataSnapshot.child("timestamp").a.n.getValue(), Long.class);
         Object senderValue = dataSnapshot.child("status_sender").getValue();
-        // With no sender status it calls b.j() and stops before any state is parsed.
+        // With no sender status it calls b.removeValue() and stops before any state is parsed.
         if (senderValue == null) {
-            dataSnapshot.b.j();
+            dataSnapshot.b.removeValue();
             return;
         }
         WebCall_Service.CallState senderStatus = WebCall_Service.CallState.valueOf(senderValue.toString());
@@ -70,16 +70,16 @@ public class CallStatusListener implements ChildEventListener {
             receiverStatus = WebCall_Service.CallState.valueOf(receiverValue.toString());
         }
         if (owner.shouldRedial(tag == null || !tag.equals("kolakola"), timestamp, senderStatus, receiverStatus)) {
-            // An empty videosender stops handling after b.j().
+            // An empty videosender stops handling after b.removeValue().
             if (dataSnapshot.child("videosender").a.n.isEmpty()) {
-                dataSnapshot.b.j();
+                dataSnapshot.b.removeValue();
                 return;
             }
             c.d.d.o.w.c1.o.a_2.b(dataSnapshot.child("videosender").a.n.getValue(), Boolean.class).booleanValue();
             String remoteUserId = c.d.d.o.w.c1.o.a_2.b(dataSnapshot.child("userid").a.n.getValue(), String.class);
             Boolean isStrangerCall = c.d.d.o.w.c1.o.a_2.b(dataSnapshot.child("isStrangerCall").a.n.getValue(), Boolean.class);
-            dataSnapshot.b.j();
-            dataSnapshot.b.j();
+            dataSnapshot.b.removeValue();
+            dataSnapshot.b.removeValue();
         } else if (senderStatus == WebCall_Service.CallState.DIALING && receiverStatus != callEnded) {
             boolean isVideoCall = c.d.d.o.w.c1.o.a_2.b(dataSnapshot.child("videosender").a.n.getValue(), Boolean.class)
                     .booleanValue();
@@ -115,11 +115,11 @@ public class CallStatusListener implements ChildEventListener {
                 });
             }
         } else if (senderStatus == callEnded && receiverValue != null) {
-            dataSnapshot.b.j();
+            dataSnapshot.b.removeValue();
         } else if (senderStatus == WebCall_Service.CallState.RE_CONNECTING) {
-            dataSnapshot.b.j();
+            dataSnapshot.b.removeValue();
         } else {
-            dataSnapshot.b.j();
+            dataSnapshot.b.removeValue();
         }
     }
 

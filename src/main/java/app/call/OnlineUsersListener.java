@@ -70,7 +70,7 @@ public class OnlineUsersListener implements ValueEventListener {
                         if (owner.callState == StrangerCallFragment.CallState.SEARCHING) {
                             if (owner.callListener != null) {
                                 // The call listener is detached and cleared before dialing out.
-                                owner.strangerRef.e(owner.callListener);
+                                owner.strangerRef.removeEventListener(owner.callListener);
                                 owner.callListener = null;
                             }
 

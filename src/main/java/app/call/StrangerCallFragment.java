@@ -68,6 +68,8 @@ import com.drabetec.gestochat.WebRTC.WebCall_Service;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
@@ -95,8 +97,8 @@ public class StrangerCallFragment extends Fragment
     public static AudioManager audioManager; // Cached system audio service
     public Context context; // Context captured in onCreate()
     public RipplePulseLayout nearRipple, midRipple, farRipple; // For RipplePulse animations
-    public c.d.d.o.g_2 strangerRef; // Reference to the 'stranger_call' node
-    public c.d.d.o.g_2 webCallRef; // Reference to this user's 'web_call' node
+    public DatabaseReference strangerRef; // Reference to the 'stranger_call' node
+    public DatabaseReference webCallRef; // Reference to this user's 'web_call' node
     public ValueEventListener callListener; // Listener on the 'stranger_call' node
     public ChildEventListener webCallListener; // Listener on this user's 'web_call' node
     public BroadcastReceiver actionReceiver; // Receives 'ACTION_BROADCAST_STRANGER_CALL' broadcasts
@@ -281,15 +283,15 @@ public class StrangerCallFragment extends Fragment
                     fragment.loadingSection.setVisibility(View.GONE);
                     fragment.inCallSection.setVisibility(View.VISIBLE);
                     fragment.controlSection.setVisibility(View.VISIBLE);
-                    fragment.strangerRef.g(UserSession.getUserId()).j();
+                    fragment.strangerRef.child(UserSession.getUserId()).removeValue();
                     fragment.remoteUser = WebCall_Service.remoteUserData;
                     // The service had no profile for the peer, so it is loaded asynchronously by
                     // id.
                     if (fragment.remoteUser == null) {
                         String remoteUserId = WebCall_Service.remoteUserId;
                         CallStateBridge userCallback = new CallStateBridge(fragment);
-                        c.d.d.o.i_2.b().c().g("user_profile").g(remoteUserId)
-                                .c(new UserDataListener(userCallback, remoteUserId));
+                        FirebaseDatabase.getInstance().getReference().child("user_profile").child(remoteUserId)
+                                .addListenerForSingleValueEvent(new UserDataListener(userCallback, remoteUserId));
                     }
                     c.d.b.c.a_2.I("Stranger call connected",
                             UserSession.getUserId() + " > " + WebCall_Service.remoteUserId);
@@ -607,10 +609,10 @@ public class StrangerCallFragment extends Fragment
                 // Make you available
                 HashMap<String , Object> userIdMap = new HashMap<>();
                 userIdMap.put("userid", UserSession.getUserId());
-                strangerRef.g(UserSession.getUserId()).k(userIdMap);
+                strangerRef.child(UserSession.getUserId()).setValue(userIdMap);
 
 
-                strangerRef.g(UserSession.getUserId()).i().a(null);
+                strangerRef.child(UserSession.getUserId()).onDisconnect().setValue(null);
             }
         }, immediateDial ? 0L : 3000L);
     }
@@ -792,7 +794,7 @@ public class StrangerCallFragment extends Fragment
 
         // Set only here. endCall and startSearch dereference it, so they must not run before the
         // view is created.
-        strangerRef = c.d.d.o.i_2.b().c().g("stranger_call");
+        strangerRef = FirebaseDatabase.getInstance().getReference().child("stranger_call");
 
         speakerButton = (FancyToggleButton) view.findViewById(R.id.speakerButton);
         bluetoothButton = (FancyToggleButton) view.findViewById(R.id.bluetoothButton);
@@ -832,10 +834,10 @@ public class StrangerCallFragment extends Fragment
         // Remove callback
         if (callListener != null) {
             // Stops the search callbacks so no further matches are handled after the call ends.
-            strangerRef.e(callListener);
+            strangerRef.removeEventListener(callListener);
             callListener = null;
         }
-        strangerRef.g(UserSession.getUserId()).j();
+        strangerRef.child(UserSession.getUserId()).removeValue();
 
         // A call was in progress. stopCallService sends CALL_TERMINATE, and the broadcast handler
         // reads callEnded to decide between searching again and calling endCall. That second
@@ -986,9 +988,10 @@ public class StrangerCallFragment extends Fragment
         }
 
         if (webCallListener == null) {
-            webCallRef = c.d.d.o.i_2.b().d("web_call").g(UserSession.getUserId());
+            webCallRef = FirebaseDatabase.getInstance().getReference("web_call")
+                    .child(UserSession.getUserId());
             webCallListener = new CallStatusListener(this);
-            webCallRef.a(webCallListener);
+            webCallRef.addChildEventListener(webCallListener);
         }
 
         if (getActivity() != null) {

@@ -5,9 +5,9 @@ import android.content.Intent;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import c.d.d.o.g_2;
-import c.d.d.o.i_2;
-import c.d.d.o.p;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import c.d.d.o.w.c1.o.a_2;
 import c.d.d.o.w.v0;
@@ -27,7 +27,7 @@ public class CallSession {
         void onSnapshot(DataSnapshot snapshot);
     }
 
-    public g_2 rootRef;
+    public DatabaseReference rootRef;
 
     public CallServiceHandle serviceHandle;
 
@@ -45,7 +45,7 @@ public class CallSession {
     public int offerCount = 0;
     public int answerCount = 0;
 
-    public g_2 peerRef;
+    public DatabaseReference peerRef;
     public boolean ended;
 
     public interface CallServiceHandle {
@@ -62,7 +62,7 @@ public class CallSession {
     }
 
     public CallSession() {
-       rootRef  = i_2.b().d("web_call");
+       rootRef  = FirebaseDatabase.getInstance().getReference("web_call");
     }
 
     /**
@@ -175,7 +175,7 @@ public class CallSession {
             }
         };
 
-        p ref = rootRef.g(peerId).g(sessionKey);
+        Query ref = rootRef.child(peerId).child(sessionKey);
 
         ref.b(new v0(ref.a, valueListener, ref.d()));
     }
@@ -183,7 +183,7 @@ public class CallSession {
     public void setLocalStatus(WebCall_Service.CallState callStatus) {
 
         // Same path as updateStatus: peerId, sessionKey, then the own role key.
-        rootRef.g(peerId).g(sessionKey).g(roleKey(true)).i().a(callStatus);
+        rootRef.child(peerId).child(sessionKey).child(roleKey(true)).onDisconnect().setValue(callStatus);
 
     }
 
@@ -194,13 +194,13 @@ public class CallSession {
 
         if (sessionKey != null) {
 
-            rootRef.g(peerId).g(remoteId).g(roleKey(true)).k(callStatus);
+            rootRef.child(peerId).child(remoteId).child(roleKey(true)).setValue(callStatus);
         }
     }
 
     public void updateStatus(WebCall_Service.CallState status) {
 
-        rootRef.g(peerId).g(sessionKey).g(roleKey(true)).k(status);
+        rootRef.child(peerId).child(sessionKey).child(roleKey(true)).setValue(status);
 
     }
 

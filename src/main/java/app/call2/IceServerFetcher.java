@@ -2,7 +2,7 @@ package app.call2;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import c.d.d.o.i_2;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import c.d.d.o.w.c1.o.a_2;
 
@@ -46,7 +46,8 @@ public class IceServerFetcher {
         };
 
 
-        i_2.b().d("app_info").g("turn_servers").c(iceListener);
+        FirebaseDatabase.getInstance().getReference("app_info").child("turn_servers")
+                .addListenerForSingleValueEvent(iceListener);
 
     }
 
@@ -54,7 +55,8 @@ public class IceServerFetcher {
         if (iceListener != null) {
             // Only the listener from the latest start() is removed; calling stop() twice does
             // nothing the second time.
-            i_2.b().d("app_info").g("turn_servers").e(iceListener);
+            FirebaseDatabase.getInstance().getReference("app_info").child("turn_servers")
+                    .removeEventListener(iceListener);
             iceListener = null;
         }
     }

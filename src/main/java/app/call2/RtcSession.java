@@ -5,7 +5,7 @@ import android.graphics.PixelFormat;
 import android.media.AudioManager;
 
 import com.google.firebase.database.DataSnapshot;
-import c.d.d.o.g_2;
+import com.google.firebase.database.DatabaseReference;
 import c.d.d.o.w.c1.o.a_2;
 
 import com.drabetec.gestochat.WebRTC.WebCall_Service;
@@ -246,14 +246,14 @@ public class RtcSession {
                     if (!WebCall_Service.isOutgoingCall)
                         candidateType = "answer";
 
-                    g_2 iceRef = callSignaling.rootRef.g(callSignaling.peerId).g(callSignaling.sessionKey).g(candidateType).g("ice");
+                    DatabaseReference iceRef = callSignaling.rootRef.child(callSignaling.peerId).child(callSignaling.sessionKey).child(candidateType).child("ice");
                     HashMap<String, Object> candidateData = new HashMap<>();
                     // id, label and candidate carry sdpMLineIndex, sdpMid and the candidate line
                     // to the remote side.
                     candidateData.put("id", iceCandidate.sdpMLineIndex);
                     candidateData.put("label", iceCandidate.sdpMid);
                     candidateData.put("candidate", iceCandidate.sdp);
-                    iceRef.k(candidateData);
+                    iceRef.setValue(candidateData);
                     // A new local candidate while reconnecting counts as recovery, so the
                     // signaling status and local state both become CONNECTED.
                     if (WebCall_Service.callState == WebCall_Service.CallState.RE_CONNECTING) {

@@ -9,6 +9,8 @@ import c.d.d.o.y.p;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DatabaseException;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,8 +70,8 @@ public class PresenceUpdater {
         Map<String, Object> dataMap = new HashMap<>();
         dataMap.put("timestamp", System.currentTimeMillis());
         if (UserSession.getUserId() != null) {
-            c.d.d.o.g_2 reference = c.d.d.o.i_2.b().c()
-                    .g("user_profile").g(UserSession.getUserId()).g("online_status");
+            DatabaseReference reference = FirebaseDatabase.getInstance().getReference()
+                    .child("user_profile").child(UserSession.getUserId()).child("online_status");
             // Validate every child value and write them all as one multi-path update
             Object plainValue = c.d.d.o.w.c1.o.a_2.f(dataMap);
             // The converted update must be a map from child path to value.

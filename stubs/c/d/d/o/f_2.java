@@ -4,16 +4,18 @@ package c.d.d.o;
 
 import c.d.d.o.w.e_2;
 
+import com.google.firebase.database.DatabaseReference;
+
 import java.util.Map;
 
 public class f_2 implements Runnable {
 
-    public final g_2 reference;
+    public final DatabaseReference reference;
     public final e_2 merge;
     public final c.d.d.o.w.c1.f_2 completion;
 
     /** values is the caller's update before parsing; merge already holds it as nodes. */
-    public f_2(g_2 reference, e_2 merge, c.d.d.o.w.c1.f_2 completion, Map<String, Object> values) {
+    public f_2(DatabaseReference reference, e_2 merge, c.d.d.o.w.c1.f_2 completion, Map<String, Object> values) {
         this.reference = reference;
         this.merge = merge;
         this.completion = completion;

@@ -4,12 +4,14 @@ package c.d.d.o;
 
 import c.d.d.o.w.c1.f_2;
 
+import com.google.firebase.database.OnDisconnect;
+
 public class m implements Runnable {
 
-    public final n onDisconnect;
+    public final OnDisconnect onDisconnect;
     public final f_2 completion;
 
-    public m(n onDisconnect, f_2 completion) {
+    public m(OnDisconnect onDisconnect, f_2 completion) {
         this.onDisconnect = onDisconnect;
         this.completion = completion;
     }

@@ -2,7 +2,7 @@
  * one moment, with its reference. */
 package com.google.firebase.database;
 
-import c.d.d.o.g_2;
+
 import c.d.d.o.w.l;
 
 import java.util.ArrayList;
@@ -21,23 +21,23 @@ public class DataSnapshot {
     }
 
     public final NodeHolder a;
-    public final g_2 b;
+    public final DatabaseReference b;
 
-    public DataSnapshot(g_2 b, c.d.d.o.y.n node) {
+    public DataSnapshot(DatabaseReference b, c.d.d.o.y.n node) {
         this.a = new NodeHolder(node);
         this.b = b;
     }
 
     /** Snapshot of a child path (empty when absent). */
     public DataSnapshot child(String path) {
-        return new DataSnapshot(b.g(path), a.n.get(new l(path)));
+        return new DataSnapshot(b.child(path), a.n.get(new l(path)));
     }
 
     /** The children in key order. */
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         for (Map.Entry<String, c.d.d.o.y.n> child : a.n.children().entrySet()) {
-            children.add(new DataSnapshot(b.g(child.getKey()), child.getValue()));
+            children.add(new DataSnapshot(b.child(child.getKey()), child.getValue()));
         }
         return children;
     }
@@ -48,7 +48,7 @@ public class DataSnapshot {
 
     /** The key, null at the root. */
     public String getKey() {
-        return b.h();
+        return b.getKey();
     }
 
     /** The value as plain Java (Long, Double, Boolean, String, Map), null when absent. */

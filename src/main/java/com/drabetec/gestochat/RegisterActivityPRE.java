@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.lang.ref.WeakReference;
@@ -62,7 +63,7 @@ public class RegisterActivityPRE extends AppCompatActivity {
                 HashMap<String, Object> profile = new HashMap<>();
                 profile.put("user_id", userId);
                 profile.put("device_token", token);
-                c.d.d.o.i_2.b().c().g("user_profile").g(userId).k(profile);
+                FirebaseDatabase.getInstance().getReference().child("user_profile").child(userId).setValue(profile);
 
                 startActivity(new Intent(RegisterActivityPRE.this, LauncherActivity.class));
                 finish();

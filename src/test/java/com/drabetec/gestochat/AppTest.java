@@ -15,6 +15,8 @@ import com.drabetec.gestochat.WebRTC.WebCall_Service;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.HashMap;
@@ -34,9 +36,9 @@ public abstract class AppTest {
 
     @Before
     public void resetApp() {
-        c.d.d.o.i_2 db = c.d.d.o.i_2.b();
+        FirebaseDatabase db = FirebaseDatabase.getInstance();
         for (String node : new String[]{"web_call", "stranger_call", "user_profile"}) {
-            db.d(node).j();
+            db.getReference(node).removeValue();
         }
         FirebaseAuth.getInstance().f = null;
         UserSession.currentUser = null;
@@ -79,13 +81,13 @@ public abstract class AppTest {
         return host.start(LauncherActivity.class);
     }
 
-    public static c.d.d.o.g_2 ref(String path) {
-        return c.d.d.o.i_2.b().d(path);
+    public static DatabaseReference ref(String path) {
+        return FirebaseDatabase.getInstance().getReference(path);
     }
 
     public static Object value(String path) {
         final Object[] seen = new Object[1];
-        ref(path).c(new ValueEventListener() {
+        ref(path).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 seen[0] = snapshot.getValue();

@@ -75,8 +75,8 @@ public class CallJobsTest extends AppTest {
     public String dialPeer(int cameras) {
         launcher = openLauncher(cameras);
         fragment = launcher.mainFragment;
-        ref("stranger_call/peer").k(map("userid", "peer"));
-        ref("user_profile/peer").k(map("user_id", "peer", "device_token", "token",
+        ref("stranger_call/peer").setValue(map("userid", "peer"));
+        ref("user_profile/peer").setValue(map("user_id", "peer", "device_token", "token",
                 "user_privacy", map("hidemydob", "TRUE", "activity_status", "2")));
         launcher.findViewById(R.id.tapToStartContainer).performClick();
         host.run();
@@ -94,7 +94,7 @@ public class CallJobsTest extends AppTest {
     }
 
     public void peerWrites(String path, Object value) {
-        ref(path).k(value);
+        ref(path).setValue(value);
         host.run();
     }
 
@@ -212,7 +212,7 @@ public class CallJobsTest extends AppTest {
     @Test
     public void swipingUpEndsTheCallAndSearchesAgain() {
         String session = connect(1);
-        ref("stranger_call/peer").j();
+        ref("stranger_call/peer").removeValue();
         View swipe = fragment.swipeView;
         long now = SystemClock.uptimeMillis();
         // Released short of the threshold: nothing stays held at the drag offset
@@ -285,7 +285,7 @@ public class CallJobsTest extends AppTest {
         service.timeoutTask.cancel(false);
         service.new CallTimeoutTask().run();
         host.run();
-        ref(session).e(recorder);
+        ref(session).removeEventListener(recorder);
         closeApp();
         resetApp();
         return statuses;
@@ -393,7 +393,7 @@ public class CallJobsTest extends AppTest {
 
     public static DataSnapshot snapshot(String path) {
         final DataSnapshot[] seen = new DataSnapshot[1];
-        ref(path).c(new ValueEventListener() {
+        ref(path).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 seen[0] = snapshot;

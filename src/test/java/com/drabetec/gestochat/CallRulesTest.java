@@ -60,10 +60,10 @@ public class CallRulesTest extends AppTest {
         openLauncher(0);
         String calls = "web_call/" + uid;
         long now = System.currentTimeMillis();
-        ref(calls + "/stale").k(map("userid", "a", "videosender", true, "isStrangerCall", false,
+        ref(calls + "/stale").setValue(map("userid", "a", "videosender", true, "isStrangerCall", false,
                 "status_sender", "DIALING", "timestamp", now - 120000));
-        ref(calls + "/ended").k(map("userid", "b", "status_sender", "CALL_ENDED", "status_receiver", "RINGING"));
-        ref(calls + "/live").k(map("userid", "c", "videosender", true, "isStrangerCall", false,
+        ref(calls + "/ended").setValue(map("userid", "b", "status_sender", "CALL_ENDED", "status_receiver", "RINGING"));
+        ref(calls + "/live").setValue(map("userid", "c", "videosender", true, "isStrangerCall", false,
                 "status_sender", "DIALING", "timestamp", now));
         host.run();
         assertNull(value(calls + "/stale"));
@@ -72,7 +72,7 @@ public class CallRulesTest extends AppTest {
 
         // Once the screen is gone, nothing of it handles new records
         closeApp();
-        ref(calls + "/late").k(map("userid", "d", "status_sender", "CALL_ENDED", "status_receiver", "RINGING"));
+        ref(calls + "/late").setValue(map("userid", "d", "status_sender", "CALL_ENDED", "status_receiver", "RINGING"));
         host.run();
         assertEquals("CALL_ENDED", value(calls + "/late/status_sender"));
     }
@@ -94,7 +94,7 @@ public class CallRulesTest extends AppTest {
     }
 
     public void ringFrom(String caller, String key) {
-        ref("web_call/" + uid + "/" + key).k(map("userid", caller, "videosender", true,
+        ref("web_call/" + uid + "/" + key).setValue(map("userid", caller, "videosender", true,
                 "isStrangerCall", true, "status_sender", "DIALING", "timestamp", System.currentTimeMillis()));
         host.run();
     }
@@ -183,7 +183,7 @@ public class CallRulesTest extends AppTest {
 
     @Test
     public void privacyKeepsDefaultsForMissingKeysAndParsesThePresentOnes() {
-        ref("user_profile/p").k(map("user_id", "p", "user_privacy", map("showmenearby", "false",
+        ref("user_profile/p").setValue(map("user_id", "p", "user_privacy", map("showmenearby", "false",
                 "hidemygender", "True", "number", "7")));
         UserPrivacyData read = UserSession.readPrivacyData(CallJobsTest.snapshot("user_profile/p"));
         assertFalse(read.showMeNearby);
@@ -192,10 +192,10 @@ public class CallRulesTest extends AppTest {
         assertFalse(read.hidemydob);
         assertEquals(0, read.location);
 
-        ref("user_profile/p/user_privacy").j();
+        ref("user_profile/p/user_privacy").removeValue();
         assertTrue(UserSession.readPrivacyData(CallJobsTest.snapshot("user_profile/p")).showMeNearby);
 
-        ref("user_profile/p/user_privacy/location").k("near");
+        ref("user_profile/p/user_privacy/location").setValue("near");
         try {
             UserSession.readPrivacyData(CallJobsTest.snapshot("user_profile/p"));
             throw new AssertionError("non-numeric location parsed");
@@ -210,7 +210,7 @@ public class CallRulesTest extends AppTest {
         try {
             List<String> chosen = new ArrayList<>();
             for (long age : new long[]{7 * HOUR, HOUR}) {
-                ref(turn + "/last_ice_server_update").k(System.currentTimeMillis() - age);
+                ref(turn + "/last_ice_server_update").setValue(System.currentTimeMillis() - age);
                 final List<DataSnapshot> told = new ArrayList<>();
                 IceServerFetcher fetcher = new IceServerFetcher();
                 fetcher.start(new CallSession.SignalingListener() {
@@ -225,13 +225,13 @@ public class CallRulesTest extends AppTest {
             }
             assertEquals("[fallback_ice_server, ice_server]", chosen.toString());
         } finally {
-            ref(turn + "/last_ice_server_update").k(saved);
+            ref(turn + "/last_ice_server_update").setValue(saved);
         }
 
-        ref(turn + "/test_servers").k(map("0", map("uri", "turn:localhost:1", "username", "u", "password", "p"),
+        ref(turn + "/test_servers").setValue(map("0", map("uri", "turn:localhost:1", "username", "u", "password", "p"),
                 "1", map("uri", "turn:localhost:2", "username", "", "password", "p")));
         RtcSession.iceServerConfig = CallJobsTest.snapshot(turn + "/test_servers");
-        ref(turn + "/test_servers").j();
+        ref(turn + "/test_servers").removeValue();
         RtcSession session = new RtcSession(host.app);
         session.initPeerConnection();
         List<PeerConnection.IceServer> servers = session.peerConnection.config.iceServers;

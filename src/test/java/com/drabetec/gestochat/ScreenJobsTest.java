@@ -132,7 +132,7 @@ public class ScreenJobsTest extends AppTest {
         StrangerCallFragment fragment = launcher.mainFragment;
         StringBuilder history = new StringBuilder();
         for (int i = 0; i <= 20; i++) {
-            ref("stranger_call/u" + i).k(map("userid", "u" + i));
+            ref("stranger_call/u" + i).setValue(map("userid", "u" + i));
             if (i < 20) history.append("u" + i + ">>><<<" + (System.currentTimeMillis() - 60000) + "<<>>");
         }
         PreferenceManager.getDefaultSharedPreferences(launcher).edit().putString("STRANGER_CALL_HISTORY", history.toString()).commit();

@@ -88,7 +88,7 @@ public class StartJobsTest extends AppTest {
 
         // The looper clock is faked but PresenceUpdater's 2 s guard reads the real clock, which
         // has not moved 2 s: set the last write back so the guard lets the next tick through.
-        ref(stamp).j();
+        ref(stamp).removeValue();
         PresenceUpdater.lastUpdate = 0;
         host.advance(Duration.ofSeconds(9));
         assertNull(value(stamp));
@@ -99,7 +99,7 @@ public class StartJobsTest extends AppTest {
         host.activity.pause();
         PresenceUpdater.lastUpdate = 0;
         host.advance(Duration.ofSeconds(10));
-        ref(stamp).j();
+        ref(stamp).removeValue();
         PresenceUpdater.lastUpdate = 0;
         host.advance(Duration.ofSeconds(30));
         assertNull(value(stamp));
@@ -111,7 +111,7 @@ public class StartJobsTest extends AppTest {
         String stamp = "user_profile/" + uid + "/online_status/timestamp";
         PresenceUpdater.updatePresence();
         assertNotNull(value(stamp));
-        ref(stamp).j();
+        ref(stamp).removeValue();
         PresenceUpdater.updatePresence();
         assertNull(value(stamp));
 

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.firebase.database.DataSnapshot;
-import c.d.d.o.g_2;
+import com.google.firebase.database.DatabaseReference;
 import c.d.d.o.y.n;
 
 public abstract class Registration {
@@ -49,6 +49,6 @@ public abstract class Registration {
     }
 
     DataSnapshot snapshot(l at, n node) {
-        return new DataSnapshot(new g_2(store, at), node);
+        return new DataSnapshot(new DatabaseReference(store, at), node);
     }
 }

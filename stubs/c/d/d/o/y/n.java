@@ -2,10 +2,10 @@
  * either a leaf (Long, Double, Boolean, String) or children in key order; writes make new nodes. */
 package c.d.d.o.y;
 
-import c.d.d.o.q;
 import c.d.d.o.w.l;
 
 import com.google.firebase.database.DatabaseException;
+import com.google.firebase.database.ServerValue;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -22,14 +22,14 @@ public class n {
     public final Object value;
     public final TreeMap<String, n> children;
 
-    /** A node from a plain value; q.a becomes the current time. */
+    /** A node from a plain value; ServerValue.TIMESTAMP becomes the current time. */
     public n(Object value) {
         this(value, System.currentTimeMillis());
     }
 
     /**
      * A node from a plain value: maps as children (null values left out), lists as children "0",
-     * "1", ..., enums by name, whole numbers as Long, q.a as now (ms).
+     * "1", ..., enums by name, whole numbers as Long, ServerValue.TIMESTAMP as now (ms).
      */
     public n(Object value, long now) {
         TreeMap<String, n> parsed = new TreeMap<>();
@@ -65,7 +65,7 @@ public class n {
         if (value == null || value instanceof String || value instanceof Boolean) {
             return value;
         }
-        if (value == q.a) {
+        if (value == ServerValue.TIMESTAMP) {
             return now;
         }
         if (value instanceof Enum) {

@@ -31,10 +31,11 @@ import app.ui.UserSession;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.database.ChildEventListener;
-import c.d.d.o.g_2;
-import c.d.d.o.n;
-import c.d.d.o.p;
-import c.d.d.o.q;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.OnDisconnect;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ServerValue;
 import c.d.d.o.w.c1.f_2;
 import c.d.d.o.w.c1.m;
 
@@ -226,9 +227,9 @@ public class WebCall_Service extends Service implements CallSession.CallServiceH
             } else {
                 sdpType = "answer";
             }
-            g_2 sdpNode =
-                callSignaling.rootRef.g(callSignaling.peerId).g(callSignaling.sessionKey);
-            sdpNode.g(sdpType).g("sdp").k(proced_sdp.description);
+            DatabaseReference sdpNode =
+                callSignaling.rootRef.child(callSignaling.peerId).child(callSignaling.sessionKey);
+            sdpNode.child(sdpType).child("sdp").setValue(proced_sdp.description);
          }else {
 			//remote sdp received
 			webRtcClient.peerConnection.setRemoteDescription(sdpObserver, sdp);
@@ -464,7 +465,7 @@ public class WebCall_Service extends Service implements CallSession.CallServiceH
         if (callSignaling != null) {
             // The listener stored with peerRef by the answer steps is detached before
             // callSignaling is dropped.
-            p peerRef = callSignaling.peerRef;
+            Query peerRef = callSignaling.peerRef;
             if (peerRef != null) {
                 ChildEventListener signalingListener = callSignaling.signalingClient;
                 Objects.requireNonNull(signalingListener, "listener must not be null");
@@ -472,18 +473,18 @@ public class WebCall_Service extends Service implements CallSession.CallServiceH
             }
             if (callSignaling.valueListener != null) {
                 callSignaling.rootRef.
-                    g(callSignaling.peerId).
-                    g(callSignaling.sessionKey).
-                    e(callSignaling.valueListener);
+                    child(callSignaling.peerId).
+                    child(callSignaling.sessionKey).
+                    removeEventListener(callSignaling.valueListener);
             }
             //remove this side's role entry of the session
             if (callSignaling.sessionKey != null && callSignaling.peerId != null) {
                 // This side's role entry is removed only when both path keys are known.
-                n roleEntry = callSignaling.rootRef.
-                    g(callSignaling.peerId).
-                    g(callSignaling.sessionKey).
-                    g(callSignaling.roleKey(true)).
-                    i();
+                OnDisconnect roleEntry = callSignaling.rootRef.
+                    child(callSignaling.peerId).
+                    child(callSignaling.sessionKey).
+                    child(callSignaling.roleKey(true)).
+                    onDisconnect();
                 f_2 completion = m.g(null);
                 roleEntry.a.q(new c.d.d.o.m(roleEntry, completion));
             }
@@ -623,8 +624,8 @@ public class WebCall_Service extends Service implements CallSession.CallServiceH
                 callData.put("videosender", isVideoCall);
                 callData.put("isStrangerCall", callSignaling.isStrangerCall);
                 callData.put(callSignaling.roleKey(true), CallState.DIALING);
-                callData.put("timestamp", q.a);
-                p receiverRef = callSignaling.rootRef.g(callSignaling.peerId);
+                callData.put("timestamp", ServerValue.TIMESTAMP);
+                Query receiverRef = callSignaling.rootRef.child(callSignaling.peerId);
                 long timestamp = receiverRef.a.b.a();
                 String pushKey;
                 // Builds a 20-character key: 8 characters from the millisecond timestamp, most
@@ -677,11 +678,11 @@ public class WebCall_Service extends Service implements CallSession.CallServiceH
                     pushKey = keyBuilder.toString();
                 }
                 c.d.d.o.y.b_2 sessionChild = c.d.d.o.y.b_2.d(pushKey);
-                g_2 sessionRef = new g_2(receiverRef.a, receiverRef.b.k(sessionChild));
+                DatabaseReference sessionRef = new DatabaseReference(receiverRef.a, receiverRef.b.k(sessionChild));
                 // sessionKey is set before the write, so later steps and resetCallSession address
                 // this same node.
-                callSignaling.sessionKey = sessionRef.h();
-                sessionRef.k(callData);
+                callSignaling.sessionKey = sessionRef.getKey();
+                sessionRef.setValue(callData);
                 callSignaling.startListening();
 
                 //toggling media resources
@@ -712,13 +713,13 @@ public class WebCall_Service extends Service implements CallSession.CallServiceH
                         // call's key sorts at or after the current session key. The new caller's
                         // record gets RECEIVER_BUSY and the current call is kept. sessionKey is
                         // read here only when the same peer is calling again.
-                        g_2 failRef =
-                            c.d.d.o.i_2.b().d("web_call")
-                                .g(UserSession.getUserId())
-                                .g(intent.getStringExtra("callid"));
+                        DatabaseReference failRef =
+                            FirebaseDatabase.getInstance().getReference("web_call")
+                                .child(UserSession.getUserId())
+                                .child(intent.getStringExtra("callid"));
 
                         //update status status_rejected
-                        failRef.g("status_receiver").k(CallState.RECEIVER_BUSY);
+                        failRef.child("status_receiver").setValue(CallState.RECEIVER_BUSY);
                         return START_NOT_STICKY;
                     }
 
@@ -776,7 +777,7 @@ public class WebCall_Service extends Service implements CallSession.CallServiceH
                     webRtcClient.createSdpConstraints());
 
                 //listen for the receiver's answer
-                g_2 answerRef = callSignaling.rootRef.g(callSignaling.peerId).g(callSignaling.sessionKey).g("answer");
+                DatabaseReference answerRef = callSignaling.rootRef.child(callSignaling.peerId).child(callSignaling.sessionKey).child("answer");
                 // peerRef and signalingClient are kept so resetCallSession can detach the answer
                 // listener.
                 callSignaling.peerRef = answerRef;
@@ -791,7 +792,7 @@ public class WebCall_Service extends Service implements CallSession.CallServiceH
                 callSignaling.setRemoteStatus(callSignaling.sessionKey, CallState.ANSWERED);
 
                 //listen for the caller's offer
-                g_2 offerRef = callSignaling.rootRef.g(callSignaling.peerId).g(callSignaling.sessionKey).g("offer");
+                DatabaseReference offerRef = callSignaling.rootRef.child(callSignaling.peerId).child(callSignaling.sessionKey).child("offer");
                 // Kept so resetCallSession can detach the offer listener.
                 callSignaling.peerRef = offerRef;
                 CallSignalObserver offerObserver = new CallSignalObserver(callSignaling);
@@ -853,16 +854,16 @@ public class WebCall_Service extends Service implements CallSession.CallServiceH
             case "ACTION_STRANGER_CALL_LIKE":
                 boolean like = intent.getBooleanExtra("like", false);
 
-                g_2 likeNode =
+                DatabaseReference likeNode =
                     callSignaling.rootRef.
-                        g(callSignaling.peerId).
-                        g(callSignaling.sessionKey);
+                        child(callSignaling.peerId).
+                        child(callSignaling.sessionKey);
 
                 //prepare call role and remote status like
                 String likeKey = "like_" + callSignaling.roleKey(true);
                 // The like is written as "like_" plus this side's role key, next to the session's
                 // role entries.
-                likeNode.g(likeKey).k(like);
+                likeNode.child(likeKey).setValue(like);
                 break;
 
         }

@@ -1,27 +1,23 @@
-/* Stand-in for the Firebase Realtime Database query (c.d.d.o.p): a path in the store that
- * listeners are added to and removed from. */
-package c.d.d.o;
+/* Stand-in for the Firebase Realtime Database query (Query): a path in the store that listeners
+ * are added to and removed from. */
+package com.google.firebase.database;
 
 import c.d.d.o.w.Registration;
 import c.d.d.o.w.Store;
 import c.d.d.o.w.l;
 import c.d.d.o.w.v0;
 
-import com.google.firebase.database.ChildEventListener;
-import com.google.firebase.database.ValueEventListener;
-
-public class p {
+public class Query {
 
     public final Store a;
     public final l b;
 
-    protected p(Store a, l b) {
+    protected Query(Store a, l b) {
         this.a = a;
         this.b = b;
     }
 
-    /** Adds a child listener. */
-    public void a(ChildEventListener listener) {
+    public void addChildEventListener(ChildEventListener listener) {
         b(new c.d.d.o.w.d_2(a, listener, b));
     }
 
@@ -36,12 +32,11 @@ public class p {
     }
 
     /** Tells the listener the current value once. */
-    public void c(ValueEventListener listener) {
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
         a.add(new v0(a, listener, b), true);
     }
 
-    /** Removes a value listener. */
-    public void e(ValueEventListener listener) {
+    public void removeEventListener(ValueEventListener listener) {
         a.remove(new v0(a, listener, b));
     }
 

@@ -1,6 +1,6 @@
-/* Stand-in for the Firebase Realtime Database entry point (c.d.d.o.i_2): one in-memory database per
- * process, whose starting content is the class-path file database.json. */
-package c.d.d.o;
+/* Stand-in for the Firebase Realtime Database entry point (FirebaseDatabase): one in-memory
+ * database per process, whose starting content is the class-path file database.json. */
+package com.google.firebase.database;
 
 import c.d.d.o.w.Store;
 import c.d.d.o.w.l;
@@ -15,26 +15,26 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-public class i_2 {
+public class FirebaseDatabase {
 
-    public static i_2 instance;
+    public static FirebaseDatabase instance;
 
     public final Store store;
 
-    public i_2(Store store) {
+    public FirebaseDatabase(Store store) {
         this.store = store;
     }
 
     /** The process's database, loaded from database.json on first use. */
-    public static synchronized i_2 b() {
+    public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) {
-            instance = new i_2(new Store(load()));
+            instance = new FirebaseDatabase(new Store(load()));
         }
         return instance;
     }
 
     public static c.d.d.o.y.n load() {
-        try (Reader reader = new InputStreamReader(i_2.class.getResourceAsStream("/database.json"),
+        try (Reader reader = new InputStreamReader(FirebaseDatabase.class.getResourceAsStream("/database.json"),
                 StandardCharsets.UTF_8)) {
             Map<?, ?> content = new GsonBuilder()
                     .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()
@@ -46,12 +46,12 @@ public class i_2 {
     }
 
     /** Reference to the root. */
-    public g_2 c() {
-        return new g_2(store, new l(""));
+    public DatabaseReference getReference() {
+        return new DatabaseReference(store, new l(""));
     }
 
     /** Reference to a slash-separated path. */
-    public g_2 d(String path) {
-        return new g_2(store, new l(path));
+    public DatabaseReference getReference(String path) {
+        return new DatabaseReference(store, new l(path));
     }
 }
