@@ -1,8 +1,8 @@
 /*
  * Stand-in for androidx's FragmentActivity: an android.app.Activity whose fragment manager
- * (getSupportFragmentManager()) follows the activity's lifecycle. Fragments committed during onCreate are attached
- * and created when the commit runs, get their views at onStart, resume with the activity, and lose
- * their views when it is destroyed.
+ * (getSupportFragmentManager()) follows the activity's lifecycle. Fragments committed during
+ * onCreate are attached and created when the commit runs, get their views at onStart, resume with
+ * the activity, and lose their views when it is destroyed.
  */
 package androidx.fragment.app;
 

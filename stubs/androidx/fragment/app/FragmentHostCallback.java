@@ -1,4 +1,5 @@
-/* Stand-in for androidx's fragment host, FragmentHostCallback: ties attached fragments to their activity. */
+/* Stand-in for androidx's fragment host, FragmentHostCallback: ties attached fragments to their
+ * activity. */
 package androidx.fragment.app;
 
 public class FragmentHostCallback {

@@ -20,7 +20,8 @@ public class p {
     }
 
     /** The request manager for the fragment. */
-    public RequestManager g(Context context, FragmentManager childManager, Fragment fragment, boolean isParentVisible) {
+    public RequestManager g(Context context, FragmentManager childManager, Fragment fragment,
+                            boolean isParentVisible) {
         return new RequestManager();
     }
 

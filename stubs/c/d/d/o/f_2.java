@@ -15,7 +15,8 @@ public class f_2 implements Runnable {
     public final c.d.d.o.w.c1.f_2 completion;
 
     /** values is the caller's update before parsing; merge already holds it as nodes. */
-    public f_2(DatabaseReference reference, e_2 merge, c.d.d.o.w.c1.f_2 completion, Map<String, Object> values) {
+    public f_2(DatabaseReference reference, e_2 merge, c.d.d.o.w.c1.f_2 completion,
+               Map<String, Object> values) {
         this.reference = reference;
         this.merge = merge;
         this.completion = completion;

@@ -34,8 +34,8 @@ public class FirebaseDatabase {
     }
 
     public static c.d.d.o.y.n load() {
-        try (Reader reader = new InputStreamReader(FirebaseDatabase.class.getResourceAsStream("/database.json"),
-                StandardCharsets.UTF_8)) {
+        try (Reader reader = new InputStreamReader(
+                FirebaseDatabase.class.getResourceAsStream("/database.json"), StandardCharsets.UTF_8)) {
             Map<?, ?> content = new GsonBuilder()
                     .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()
                     .fromJson(reader, Map.class);
